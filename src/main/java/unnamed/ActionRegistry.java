@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import com.selnerio.iapps.assistivetouch.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Suppresses the sparse-array lint because the item map is keyed by boxed Integer ids in a
+ * HashMap.
+ */
+@SuppressLint({"UseSparseArrays"})
+public class ActionRegistry
+{
+  // Set by init; loadIcon reads it, so init must run before any icon is loaded.
+  private static Context appContext;
+  public static EasyTouchItem addItem;
+  public static EasyTouchItem airplaneItem;
+  public static EasyTouchItem appsItem;
+  public static EasyTouchItem autoRotateItem;
+  public static EasyTouchItem backItem;
+  public static EasyTouchItem backSettingItem;
+  public static EasyTouchItem backSettingTaggedItem;
+  public static EasyTouchItem bluetoothItem;
+  public static EasyTouchItem brightnessItem;
+  public static EasyTouchItem cameraItem;
+  public static EasyTouchItem cleanItem;
+  public static EasyTouchItem dataItem;
+  public static EasyTouchItem deviceItem;
+  public static EasyTouchItem favorItem;
+  public static EasyTouchItem flashlightItem;
+  public static EasyTouchItem hideButtonItem;
+  public static EasyTouchItem homeItem;
+  public static EasyTouchItem locationItem;
+  public static EasyTouchItem lockItem;
+  public static EasyTouchItem noneItem;
+  public static EasyTouchItem notificationItem;
+  public static EasyTouchItem openPanelItem;
+  public static EasyTouchItem powerItem;
+  public static EasyTouchItem recentItem;
+  public static EasyTouchItem screenshotItem;
+  public static EasyTouchItem soundItem;
+  public static EasyTouchItem soundModeItem;
+  public static EasyTouchItem volumeDownItem;
+  public static EasyTouchItem volumeUpItem;
+  public static EasyTouchItem wifiItem;
+
+  // Builds every item once; until this runs all item fields stay null and the list and map getters
+  // hand out nulls.
+  public static void init(Context paramContext)
+  {
+    // Stored first because every loadIcon call below reads appContext.
+    appContext  =paramContext;
+    homeItem = new EasyTouchItem(1000, "Home", loadIcon(R.drawable.ic_home));
+    deviceItem = new EasyTouchItem(1001, "Device", loadIcon(R.drawable.ic_device));
+    lockItem = new EasyTouchItem(1002, "Lock", loadIcon(R.drawable.ic_lock_screen));
+    favorItem = new EasyTouchItem(1003, "Favor", loadIcon(R.drawable.ic_favorite));
+    // The fourth argument is an initial status; location, Wi-Fi, airplane, Bluetooth and
+    // auto-rotate start at 1, flashlight at 0, sound mode at 2.
+    locationItem = new EasyTouchItem(1004, "Location", loadIcon(R.drawable.ic_near_me_white_36dp), 1);
+    wifiItem = new EasyTouchItem(1005, "Wi-Fi", loadIcon(R.drawable.ic_wifi_white_36dp), 1);
+    airplaneItem = new EasyTouchItem(1006, "Airplane", loadIcon(R.drawable.ic_airplanemode_active_white_36dp), 1);
+    bluetoothItem = new EasyTouchItem(1007, "Bluetooth", loadIcon(R.drawable.ic_bluetooth_white_36dp), 1);
+    autoRotateItem = new EasyTouchItem(1008, "Auto Rote", loadIcon(R.drawable.rote_list), 1);
+    cleanItem = new EasyTouchItem(1009, "Clean", loadIcon(R.drawable.clean_anim_list));
+    flashlightItem = new EasyTouchItem(1010, "Flashlight", loadIcon(R.drawable.ic_highlight_white_36dp), 0);
+    // Back-setting, add and the tagged back-setting item carry an empty label.
+    backSettingItem = new EasyTouchItem(1011, "", loadIcon(R.drawable.ic_back_setting));
+    soundModeItem = new EasyTouchItem(1012, "Sound Mode", loadIcon(R.drawable.sound_mode_list), 2);
+    addItem = new EasyTouchItem(1013, "", loadIcon(R.drawable.action_add));
+    // Shares its icon with backSettingItem but has its own id 1014, a status of 1 and an extra tag
+    // string equal to its id.
+    backSettingTaggedItem = new EasyTouchItem(1014, "", loadIcon(R.drawable.ic_back_setting), 1, "1014");
+    volumeUpItem = new EasyTouchItem(1015, "Volume Up", loadIcon(R.drawable.ic_volume_up));
+    volumeDownItem = new EasyTouchItem(1016, "Volume Down", loadIcon(R.drawable.ic_volume_down));
+    brightnessItem = new EasyTouchItem(1017, "Brightness", loadIcon(R.drawable.ic_brightness_auto));
+    notificationItem = new EasyTouchItem(1018, "Notification", loadIcon(R.drawable.ic_notification));
+    recentItem = new EasyTouchItem(1019, "Recent", loadIcon(R.drawable.ic_recent_white));
+    appsItem = new EasyTouchItem(1020, "Apps", loadIcon(R.drawable.ic_apps_white_36dp));
+    screenshotItem = new EasyTouchItem(1021, "Screenshot", loadIcon(R.drawable.ic_add_a_photo_white_36dp));
+    backItem = new EasyTouchItem(1022, "Back", loadIcon(R.drawable.ic_details_white_36dp));
+    powerItem = new EasyTouchItem(1023, "Power", loadIcon(R.drawable.ic_power_settings_new_white_36dp));
+    soundItem = new EasyTouchItem(1024, "Sound", loadIcon(R.drawable.ic_volume_up_white_36dp));
+    dataItem = new EasyTouchItem(1025, "Data", loadIcon(R.drawable.ic_swap_vert_white_36dp));
+    openPanelItem = new EasyTouchItem(1026, "Open Panel", loadIcon(R.drawable.ic_open_in_new_white_36dp));
+    hideButtonItem = new EasyTouchItem(1027, "Hide Button", loadIcon(R.drawable.ic_filter_center_focus_white_36dp));
+    cameraItem = new EasyTouchItem(1028, "Camera", loadIcon(R.drawable.ic_camera_alt_white_36dp));
+    noneItem = new EasyTouchItem(1029, "None", loadIcon(R.drawable.ic_close_white_36dp));
+  }
+
+  public static Drawable loadIcon(int paramInt)
+  {
+    return DrawableHelper.getDrawable(appContext, paramInt);
+  }
+
+  // Returns a new map on each call, keyed by the same ids passed to the item constructors in init,
+  // so each key must match its item's id; 1011 through 1029 and 1000 through 1010 are all present.
+  public static HashMap<Integer, EasyTouchItem> getItemMap() {
+    HashMap<Integer, EasyTouchItem> localHashMap = new HashMap<>();
+
+    localHashMap.put(1013, addItem);
+    localHashMap.put(1000, homeItem);
+    localHashMap.put(1001, deviceItem);
+    localHashMap.put(1002, lockItem);
+    localHashMap.put(1003, favorItem);
+    localHashMap.put(1004, locationItem);
+    localHashMap.put(1005, wifiItem);
+    localHashMap.put(1006, airplaneItem);
+    localHashMap.put(1007, bluetoothItem);
+    localHashMap.put(1008, autoRotateItem);
+    localHashMap.put(1009, cleanItem);
+    localHashMap.put(1010, flashlightItem);
+    localHashMap.put(1025, dataItem);
+    localHashMap.put(1012, soundModeItem);
+    localHashMap.put(1015, volumeUpItem);
+    localHashMap.put(1016, volumeDownItem);
+    localHashMap.put(1017, brightnessItem);
+    localHashMap.put(1014, backSettingTaggedItem);
+    localHashMap.put(1011, backSettingItem);
+    localHashMap.put(1018, notificationItem);
+    localHashMap.put(1019, recentItem);
+    localHashMap.put(1020, appsItem);
+    localHashMap.put(1021, screenshotItem);
+    localHashMap.put(1022, backItem);
+    localHashMap.put(1023, powerItem);
+    localHashMap.put(1024, soundItem);
+    localHashMap.put(1026, openPanelItem);
+    localHashMap.put(1027, hideButtonItem);
+    localHashMap.put(1029, noneItem);
+    localHashMap.put(1028, cameraItem);
+
+    return localHashMap;
+  }
+
+  // The first slot is always null, so callers must skip or handle index 0.
+  public static ArrayList<EasyTouchItem> getToolbarItems(int paramInt)
+  {
+    ArrayList<EasyTouchItem> localArrayList = new ArrayList<>();
+
+    localArrayList.add(null);
+    localArrayList.add(homeItem);
+    localArrayList.add(recentItem);
+
+    // Back and notification appear only on API 16 and later, which shifts the index of every later
+    // entry.
+    if (Build.VERSION.SDK_INT >= 16)
+    {
+      localArrayList.add(backItem);
+      localArrayList.add(notificationItem);
+    }
+
+    localArrayList.add(lockItem);
+
+    // Device and favor are included only when the mode argument is 0, which also shifts later
+    // positions.
+    if (paramInt == 0)
+    {
+      localArrayList.add(deviceItem);
+      localArrayList.add(favorItem);
+    }
+
+    localArrayList.add(locationItem);
+    localArrayList.add(wifiItem);
+    localArrayList.add(airplaneItem);
+    localArrayList.add(bluetoothItem);
+    localArrayList.add(autoRotateItem);
+    localArrayList.add(cleanItem);
+    localArrayList.add(flashlightItem);
+    localArrayList.add(dataItem);
+    localArrayList.add(soundItem);
+    localArrayList.add(soundModeItem);
+    localArrayList.add(volumeUpItem);
+    localArrayList.add(volumeDownItem);
+    localArrayList.add(brightnessItem);
+
+    localArrayList.add(appsItem);
+
+    // Screenshot and power are offered only on API 21 and later.
+    if (Build.VERSION.SDK_INT >= 21) {
+      localArrayList.add(screenshotItem);
+      localArrayList.add(powerItem);
+    }
+
+    return localArrayList;
+  }
+
+  // None comes first, so it is the default choice in the panel list.
+  public static ArrayList<EasyTouchItem> getPanelItems() {
+    ArrayList<EasyTouchItem> localArrayList = new ArrayList<>();
+
+    localArrayList.add(noneItem);
+
+    localArrayList.add(openPanelItem);
+    localArrayList.add(hideButtonItem);
+
+    localArrayList.add(homeItem);
+    localArrayList.add(recentItem);
+    localArrayList.add(backItem);
+    localArrayList.add(notificationItem);
+
+    localArrayList.add(lockItem);
+    localArrayList.add(cameraItem);
+
+    localArrayList.add(cleanItem);
+    localArrayList.add(flashlightItem);
+
+    localArrayList.add(appsItem);
+    // The same API 21 gate as the toolbar list keeps screenshot and power off older systems.
+    if (Build.VERSION.SDK_INT >= 21) {
+      localArrayList.add(screenshotItem);
+      localArrayList.add(powerItem);
+    }
+    return localArrayList;
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
+public class LocationController
+{
+  private Context context;
+  private LocationManager locationManager;
+
+  public LocationController(Context paramContext)
+  {
+    context = paramContext;
+    locationManager = ((LocationManager)context.getSystemService("location"));
+  }
+
+  /**
+   * Only the gps provider is checked, so network-only location reports as off.
+   */
+  public int isLocationOn()
+  {
+    return locationManager.isProviderEnabled("gps") ? 1 : 0;
+  }
+
+  public void openLocationSettings()
+  {
+    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    localIntent.setFlags(268435456);
+    context.startActivity(localIntent);
+  }
+}

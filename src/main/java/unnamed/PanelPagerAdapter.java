@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Two fixed pages; each page's fragment learns its index from the "page" argument.
+ */
+public class PanelPagerAdapter extends FragmentPagerAdapterBase {
+    public PanelPagerAdapter(FragmentManagerCompat fm) {
+        super(fm);
+    }
+
+    @Override
+    public BasePanelFragment getItem(int position) {
+        PanelFragment fragment = new PanelFragment();
+        Bundle args = new Bundle();
+        args.putInt("page", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        Log.d("TEST", "remove");
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+
+        // -2 is ViewPager's POSITION_NONE, so every page is recreated on notifyDataSetChanged.
+        return -2;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+}

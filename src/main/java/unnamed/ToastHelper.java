@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * Helper class for showing Toast notifications
+ * through a single reused Toast.
+ */
+public class ToastHelper {
+    private static Toast toast;
+    
+    /**
+     * Shows a toast message with the given text
+     */
+    public static void showToast(Context context, String message, int duration) {
+        // One Toast is kept for the whole process and reused, so rapid calls replace its text
+        // instead of queueing new toasts. The Context of the first call is held for as long as the
+        // process lives.
+        if (toast == null) {
+            toast = Toast.makeText(context, message, duration);
+            // Gravity and offset are set only when the toast is created; later calls keep them.
+            toast.setGravity(Gravity.BOTTOM, 0, 130);
+        } else {
+            toast.setText(message);
+        }
+        toast.show();
+    }
+}
