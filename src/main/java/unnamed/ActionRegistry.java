@@ -19,36 +19,36 @@ public class ActionRegistry
 {
   // Set by init; loadIcon reads it, so init must run before any icon is loaded.
   private static Context appContext;
-  public static EasyTouchItem addItem;
-  public static EasyTouchItem airplaneItem;
-  public static EasyTouchItem appsItem;
-  public static EasyTouchItem autoRotateItem;
-  public static EasyTouchItem backItem;
-  public static EasyTouchItem backSettingItem;
-  public static EasyTouchItem backSettingTaggedItem;
-  public static EasyTouchItem bluetoothItem;
-  public static EasyTouchItem brightnessItem;
-  public static EasyTouchItem cameraItem;
-  public static EasyTouchItem cleanItem;
-  public static EasyTouchItem dataItem;
-  public static EasyTouchItem deviceItem;
-  public static EasyTouchItem favorItem;
-  public static EasyTouchItem flashlightItem;
-  public static EasyTouchItem hideButtonItem;
-  public static EasyTouchItem homeItem;
-  public static EasyTouchItem locationItem;
-  public static EasyTouchItem lockItem;
-  public static EasyTouchItem noneItem;
-  public static EasyTouchItem notificationItem;
-  public static EasyTouchItem openPanelItem;
-  public static EasyTouchItem powerItem;
-  public static EasyTouchItem recentItem;
-  public static EasyTouchItem screenshotItem;
-  public static EasyTouchItem soundItem;
-  public static EasyTouchItem soundModeItem;
-  public static EasyTouchItem volumeDownItem;
-  public static EasyTouchItem volumeUpItem;
-  public static EasyTouchItem wifiItem;
+  public static ListItem addItem;
+  public static ListItem airplaneItem;
+  public static ListItem appsItem;
+  public static ListItem autoRotateItem;
+  public static ListItem backItem;
+  public static ListItem backSettingItem;
+  public static ListItem backSettingTaggedItem;
+  public static ListItem bluetoothItem;
+  public static ListItem brightnessItem;
+  public static ListItem cameraItem;
+  public static ListItem cleanItem;
+  public static ListItem dataItem;
+  public static ListItem deviceItem;
+  public static ListItem favorItem;
+  public static ListItem flashlightItem;
+  public static ListItem hideButtonItem;
+  public static ListItem homeItem;
+  public static ListItem locationItem;
+  public static ListItem lockItem;
+  public static ListItem noneItem;
+  public static ListItem notificationItem;
+  public static ListItem openPanelItem;
+  public static ListItem powerItem;
+  public static ListItem recentItem;
+  public static ListItem screenshotItem;
+  public static ListItem soundItem;
+  public static ListItem soundModeItem;
+  public static ListItem volumeDownItem;
+  public static ListItem volumeUpItem;
+  public static ListItem wifiItem;
 
   // Builds every item once; until this runs all item fields stay null and the list and map getters
   // hand out nulls.
@@ -56,52 +56,52 @@ public class ActionRegistry
   {
     // Stored first because every loadIcon call below reads appContext.
     appContext  =paramContext;
-    homeItem = new EasyTouchItem(1000, "Home", loadIcon(R.drawable.ic_home));
-    deviceItem = new EasyTouchItem(1001, "Device", loadIcon(R.drawable.ic_device));
-    lockItem = new EasyTouchItem(1002, "Lock", loadIcon(R.drawable.ic_lock_screen));
-    favorItem = new EasyTouchItem(1003, "Favor", loadIcon(R.drawable.ic_favorite));
+    homeItem = new ListItem(1000, "Home", loadIcon(R.drawable.ic_home));
+    deviceItem = new ListItem(1001, "Device", loadIcon(R.drawable.ic_device));
+    lockItem = new ListItem(1002, "Lock", loadIcon(R.drawable.ic_lock_screen));
+    favorItem = new ListItem(1003, "Favor", loadIcon(R.drawable.ic_favorite));
     // The fourth argument is an initial status; location, Wi-Fi, airplane, Bluetooth and
     // auto-rotate start at 1, flashlight at 0, sound mode at 2.
-    locationItem = new EasyTouchItem(1004, "Location", loadIcon(R.drawable.ic_near_me_white_36dp), 1);
-    wifiItem = new EasyTouchItem(1005, "Wi-Fi", loadIcon(R.drawable.ic_wifi_white_36dp), 1);
-    airplaneItem = new EasyTouchItem(1006, "Airplane", loadIcon(R.drawable.ic_airplanemode_active_white_36dp), 1);
-    bluetoothItem = new EasyTouchItem(1007, "Bluetooth", loadIcon(R.drawable.ic_bluetooth_white_36dp), 1);
-    autoRotateItem = new EasyTouchItem(1008, "Auto Rote", loadIcon(R.drawable.rote_list), 1);
-    cleanItem = new EasyTouchItem(1009, "Clean", loadIcon(R.drawable.clean_anim_list));
-    flashlightItem = new EasyTouchItem(1010, "Flashlight", loadIcon(R.drawable.ic_highlight_white_36dp), 0);
+    locationItem = new ListItem(1004, "Location", loadIcon(R.drawable.ic_near_me_white_36dp), 1);
+    wifiItem = new ListItem(1005, "Wi-Fi", loadIcon(R.drawable.ic_wifi_white_36dp), 1);
+    airplaneItem = new ListItem(1006, "Airplane", loadIcon(R.drawable.ic_airplanemode_active_white_36dp), 1);
+    bluetoothItem = new ListItem(1007, "Bluetooth", loadIcon(R.drawable.ic_bluetooth_white_36dp), 1);
+    autoRotateItem = new ListItem(1008, "Auto Rote", loadIcon(R.drawable.rote_list), 1);
+    cleanItem = new ListItem(1009, "Clean", loadIcon(R.drawable.clean_anim_list));
+    flashlightItem = new ListItem(1010, "Flashlight", loadIcon(R.drawable.ic_highlight_white_36dp), 0);
     // Back-setting, add and the tagged back-setting item carry an empty label.
-    backSettingItem = new EasyTouchItem(1011, "", loadIcon(R.drawable.ic_back_setting));
-    soundModeItem = new EasyTouchItem(1012, "Sound Mode", loadIcon(R.drawable.sound_mode_list), 2);
-    addItem = new EasyTouchItem(1013, "", loadIcon(R.drawable.action_add));
+    backSettingItem = new ListItem(1011, "", loadIcon(R.drawable.ic_back_setting));
+    soundModeItem = new ListItem(1012, "Sound Mode", loadIcon(R.drawable.sound_mode_list), 2);
+    addItem = new ListItem(1013, "", loadIcon(R.drawable.action_add));
     // Shares its icon with backSettingItem but has its own id 1014, a status of 1 and an extra tag
     // string equal to its id.
-    backSettingTaggedItem = new EasyTouchItem(1014, "", loadIcon(R.drawable.ic_back_setting), 1, "1014");
-    volumeUpItem = new EasyTouchItem(1015, "Volume Up", loadIcon(R.drawable.ic_volume_up));
-    volumeDownItem = new EasyTouchItem(1016, "Volume Down", loadIcon(R.drawable.ic_volume_down));
-    brightnessItem = new EasyTouchItem(1017, "Brightness", loadIcon(R.drawable.ic_brightness_auto));
-    notificationItem = new EasyTouchItem(1018, "Notification", loadIcon(R.drawable.ic_notification));
-    recentItem = new EasyTouchItem(1019, "Recent", loadIcon(R.drawable.ic_recent_white));
-    appsItem = new EasyTouchItem(1020, "Apps", loadIcon(R.drawable.ic_apps_white_36dp));
-    screenshotItem = new EasyTouchItem(1021, "Screenshot", loadIcon(R.drawable.ic_add_a_photo_white_36dp));
-    backItem = new EasyTouchItem(1022, "Back", loadIcon(R.drawable.ic_details_white_36dp));
-    powerItem = new EasyTouchItem(1023, "Power", loadIcon(R.drawable.ic_power_settings_new_white_36dp));
-    soundItem = new EasyTouchItem(1024, "Sound", loadIcon(R.drawable.ic_volume_up_white_36dp));
-    dataItem = new EasyTouchItem(1025, "Data", loadIcon(R.drawable.ic_swap_vert_white_36dp));
-    openPanelItem = new EasyTouchItem(1026, "Open Panel", loadIcon(R.drawable.ic_open_in_new_white_36dp));
-    hideButtonItem = new EasyTouchItem(1027, "Hide Button", loadIcon(R.drawable.ic_filter_center_focus_white_36dp));
-    cameraItem = new EasyTouchItem(1028, "Camera", loadIcon(R.drawable.ic_camera_alt_white_36dp));
-    noneItem = new EasyTouchItem(1029, "None", loadIcon(R.drawable.ic_close_white_36dp));
+    backSettingTaggedItem = new ListItem(1014, "", loadIcon(R.drawable.ic_back_setting), 1, "1014");
+    volumeUpItem = new ListItem(1015, "Volume Up", loadIcon(R.drawable.ic_volume_up));
+    volumeDownItem = new ListItem(1016, "Volume Down", loadIcon(R.drawable.ic_volume_down));
+    brightnessItem = new ListItem(1017, "Brightness", loadIcon(R.drawable.ic_brightness_auto));
+    notificationItem = new ListItem(1018, "Notification", loadIcon(R.drawable.ic_notification));
+    recentItem = new ListItem(1019, "Recent", loadIcon(R.drawable.ic_recent_white));
+    appsItem = new ListItem(1020, "Apps", loadIcon(R.drawable.ic_apps_white_36dp));
+    screenshotItem = new ListItem(1021, "Screenshot", loadIcon(R.drawable.ic_add_a_photo_white_36dp));
+    backItem = new ListItem(1022, "Back", loadIcon(R.drawable.ic_details_white_36dp));
+    powerItem = new ListItem(1023, "Power", loadIcon(R.drawable.ic_power_settings_new_white_36dp));
+    soundItem = new ListItem(1024, "Sound", loadIcon(R.drawable.ic_volume_up_white_36dp));
+    dataItem = new ListItem(1025, "Data", loadIcon(R.drawable.ic_swap_vert_white_36dp));
+    openPanelItem = new ListItem(1026, "Open Panel", loadIcon(R.drawable.ic_open_in_new_white_36dp));
+    hideButtonItem = new ListItem(1027, "Hide Button", loadIcon(R.drawable.ic_filter_center_focus_white_36dp));
+    cameraItem = new ListItem(1028, "Camera", loadIcon(R.drawable.ic_camera_alt_white_36dp));
+    noneItem = new ListItem(1029, "None", loadIcon(R.drawable.ic_close_white_36dp));
   }
 
   public static Drawable loadIcon(int paramInt)
   {
-    return DrawableHelper.getDrawable(appContext, paramInt);
+    return appContext.getDrawable(paramInt);
   }
 
   // Returns a new map on each call, keyed by the same ids passed to the item constructors in init,
   // so each key must match its item's id; 1011 through 1029 and 1000 through 1010 are all present.
-  public static HashMap<Integer, EasyTouchItem> getItemMap() {
-    HashMap<Integer, EasyTouchItem> localHashMap = new HashMap<>();
+  public static HashMap<Integer, ListItem> getItemMap() {
+    HashMap<Integer, ListItem> localHashMap = new HashMap<>();
 
     localHashMap.put(1013, addItem);
     localHashMap.put(1000, homeItem);
@@ -138,9 +138,9 @@ public class ActionRegistry
   }
 
   // The first slot is always null, so callers must skip or handle index 0.
-  public static ArrayList<EasyTouchItem> getToolbarItems(int paramInt)
+  public static ArrayList<ListItem> getToolbarItems(int paramInt)
   {
-    ArrayList<EasyTouchItem> localArrayList = new ArrayList<>();
+    ArrayList<ListItem> localArrayList = new ArrayList<>();
 
     localArrayList.add(null);
     localArrayList.add(homeItem);
@@ -190,8 +190,8 @@ public class ActionRegistry
   }
 
   // None comes first, so it is the default choice in the panel list.
-  public static ArrayList<EasyTouchItem> getPanelItems() {
-    ArrayList<EasyTouchItem> localArrayList = new ArrayList<>();
+  public static ArrayList<ListItem> getPanelItems() {
+    ArrayList<ListItem> localArrayList = new ArrayList<>();
 
     localArrayList.add(noneItem);
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnerio.iapps.assistivetouch.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class AppGridAdapter extends BaseAdapter {
 
         holder.label.setText(items.get(position).title);
         // Passes the class name, not the package name, as the key for loading the icon.
-        ImageRequestManager.with(context).load(items.get(position).getClassName())
+        Picasso.with(context).load(items.get(position).getClassName())
                 .into(holder.icon);
         return convertView;
     }

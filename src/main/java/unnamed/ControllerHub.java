@@ -17,7 +17,6 @@ public class ControllerHub
   private AirplaneModeController airplaneController;
   private BluetoothController bluetoothController;
   private BrightnessController brightnessController;
-  private DataController dataController;
   /**
    * Unlike the others it takes no context and is created at field initialization.
    */
@@ -27,6 +26,7 @@ public class ControllerHub
   private AutoRotateController rotationController;
   private EasyTouchService service;
   private SoundController soundController;
+  private StatusBarController statusBarController;
   private WifiController wifiController;
 
   public ControllerHub(EasyTouchService paramEasyTouchService)
@@ -40,7 +40,7 @@ public class ControllerHub
     rotationController = new AutoRotateController(paramEasyTouchService);
     boostController = new PhoneBoostController(paramEasyTouchService);
     appLauncher = new AppLauncher(paramEasyTouchService);
-    dataController = new DataController(paramEasyTouchService);
+    statusBarController = new StatusBarController(paramEasyTouchService);
     panelController = new PanelController(paramEasyTouchService);
     brightnessController = new BrightnessController(paramEasyTouchService);
   }
@@ -48,7 +48,7 @@ public class ControllerHub
   /**
    * Status comes straight from the sound controller's mode value; a null item is ignored.
    */
-  public void applySoundMode(EasyTouchItem paramEasyTouchItem)
+  public void applySoundMode(ListItem paramEasyTouchItem)
   {
     if (paramEasyTouchItem != null)
     {
@@ -61,7 +61,7 @@ public class ControllerHub
    * When the flag is true the status is read from the system; otherwise it is flipped locally
    * between 0 and 1, e.g. 1 becomes 0 and 0 becomes 1, without querying the system.
    */
-  public void toggleWifi(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleWifi(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
@@ -77,7 +77,7 @@ public class ControllerHub
     }
   }
 
-  public void toggleBluetooth(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleBluetooth(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
@@ -93,7 +93,7 @@ public class ControllerHub
     }
   }
 
-  public void toggleAutoRotate(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleAutoRotate(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
@@ -110,7 +110,7 @@ public class ControllerHub
     }
   }
 
-  public void toggleLocation(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleLocation(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
@@ -126,7 +126,7 @@ public class ControllerHub
     }
   }
 
-  public void toggleAirplane(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleAirplane(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
@@ -143,16 +143,16 @@ public class ControllerHub
     }
   }
 
-  public void toggleFlashlight(EasyTouchItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleFlashlight(ListItem paramEasyTouchItem, boolean paramBoolean)
   {
     if (paramEasyTouchItem != null)
     {
       if (paramBoolean)
       {
-        // This calls isFlashlightOn a second time, and the status is set from a separate read.
-        Log.d("TEST", "start flash " + flashlightController.isFlashlightOn());
+        // This calls isOn a second time, and the status is set from a separate read.
+        Log.d("TEST", "start flash " + flashlightController.isOn());
 
-        paramEasyTouchItem.setStatus(flashlightController.isFlashlightOn() ? 1 : 0);
+        paramEasyTouchItem.setStatus(flashlightController.isOn() ? 1 : 0);
       }
       else
       {
@@ -207,9 +207,9 @@ public class ControllerHub
     return appLauncher;
   }
 
-  public DataController getDataController()
+  public StatusBarController getStatusBarController()
   {
-    return dataController;
+    return statusBarController;
   }
 
   public PanelController getPanelController()

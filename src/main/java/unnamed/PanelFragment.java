@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * One page of the panel pager; the "page" argument picks main actions (0) or setting actions (1).
  */
-public class PanelFragment extends BasePanelFragment{
+public class PanelFragment extends Fragment{
 
     private int page;
     private ImageView[] menuIcons = new ImageView[6];
@@ -41,16 +42,16 @@ public class PanelFragment extends BasePanelFragment{
         super.onCreate(savedInstanceState);
 
         app = (EasyTouchApplication) getActivity().getApplicationContext();
-        app.loadActionLists();
+        app.loadLists();
         Bundle args = getArguments();
         // Any page other than 0 or 1 leaves actions null, and refreshMenuItems would then throw.
         page = args.getInt("page", 0);
         switch (page) {
             case 0:
-                this.actions = app.getMainActions();
+                this.actions = app.getMainItems();
                 break;
             case 1:
-                this.actions = app.getSettingActions();
+                this.actions = app.getSettingItems();
                 break;
         }
     }
@@ -58,7 +59,7 @@ public class PanelFragment extends BasePanelFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Logs the main list size for every page, so it needs app set in onCreate first.
-        Log.i("TIME_FRAGMENT", "creat view "+app.getMainActions().size());
+        Log.i("TIME_FRAGMENT", "creat view "+app.getMainItems().size());
         //Get the layout panel
         View v = inflater.inflate(R.layout.panel_fragment_layout, container, false);
         mainContainer = (RelativeLayout) v.findViewById(R.id.popup_main_container);
@@ -212,7 +213,7 @@ public class PanelFragment extends BasePanelFragment{
                     switch (page){
                         case 0:
                             // Each page saves under its own key, "list_main" or "list_setting".
-                            app.saveActionList("list_main", actions);
+                            app.saveList("list_main", actions);
                             for(ListItem item : actions){
                                 if(item==null){
                                     Log.d("TEST", "Save action NULL");
@@ -222,7 +223,7 @@ public class PanelFragment extends BasePanelFragment{
                             }
                             break;
                         case 1:
-                            app.saveActionList("list_setting", actions);
+                            app.saveList("list_setting", actions);
                             break;
                         default:
                             break;

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -8,13 +11,13 @@ import android.view.View;
 /**
  * Two fixed pages; each page's fragment learns its index from the "page" argument.
  */
-public class PanelPagerAdapter extends FragmentPagerAdapterBase {
-    public PanelPagerAdapter(FragmentManagerCompat fm) {
+public class PanelPagerAdapter extends FragmentPagerAdapter {
+    public PanelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public BasePanelFragment getItem(int position) {
+    public Fragment getItem(int position) {
         PanelFragment fragment = new PanelFragment();
         Bundle args = new Bundle();
         args.putInt("page", position);

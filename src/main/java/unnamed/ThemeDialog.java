@@ -44,7 +44,7 @@ public class ThemeDialog extends Dialog {
         // The grid holds the application's theme colours, with selectedIndex marking the current
         // choice.
         final ThemeAdapter themeAdapter = new ThemeAdapter(context,
-                0, application.getThemeColors(), selectedIndex);
+                0, application.getBackgroundIds(), selectedIndex);
         imgGrid.setAdapter(themeAdapter);
 
         imgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -38,7 +38,7 @@ public class ThemeDialog2 extends Dialog {
 		TextView textView = (TextView) findViewById(R.id.icon_title);
 		textView.setTypeface(MainActivity.mediumTypeface);
 		GridView gridView = (GridView) findViewById(R.id.theme_activity_gv_icon);
-		gridView.setAdapter(new ThemeIconAdapter(context, 0, app.getThemeIcons()));
+		gridView.setAdapter(new ThemeAdapter(context, 0, app.getThemeIds()));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -16,6 +16,7 @@ import java.util.Locale;
 import unnamed.ActionRegistry;
 import unnamed.ListItem;
 import unnamed.ListLogger;
+import unnamed.PreferenceHelper;
 import unnamed.PushService;
 import unnamed.SettingsStore;
 
@@ -55,6 +56,9 @@ public class EasyTouchApplication extends Application {
     public void markClickAdsShown() {
         editor.putBoolean("click_ads2", true);
         editor.commit();
+    }
+    public void markRated() {
+        PreferenceHelper.getInstance(this).putBoolean(PreferenceHelper.isRate, true);
     }
     public int getThemeIndex() {
         theme = SettingsStore.getInstance(this).getTheme();
@@ -264,6 +268,13 @@ public class EasyTouchApplication extends Application {
         }
         return integers;
     }
+    /**
+     * The panel colour picked in ThemeDialog, kept as its index in getBackgroundIds; the first
+     * colour until one is picked.
+     */
+    public int getBackgroundColor() {
+        return getBackgroundIds()[PreferenceHelper.getInstance(this).getInt(PreferenceHelper.selectedIndex, 0)];
+    }
 
     public int getDrawableId(String name) {
         return getResources().getIdentifier(name, "drawable", getPackageName());
@@ -282,14 +293,14 @@ public class EasyTouchApplication extends Application {
                     ids.add(item.getId());
                 }
             }
-            SettingsStore.getInstance(this).saveString(listName, new Gson().toJson(ids));
+            SettingsStore.getInstance(this).putString(listName, new Gson().toJson(ids));
         } else if (listName == "list_favor") {
             ArrayList<String> ids = new ArrayList();
             for (ListItem item : items) {
                 ids.add(item.getSubtitle());
             }
             Log.d("TEST", "Save 4: " + ids.get(4));
-            SettingsStore.getInstance(this).saveString(listName, new Gson().toJson(ids));
+            SettingsStore.getInstance(this).putString(listName, new Gson().toJson(ids));
         }
     }
     public void saveInt(String key, int newValue) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -49,13 +50,10 @@ import org.json.JSONObject;
 
 import unnamed.AppEntry;
 import unnamed.AppGridAdapter;
-import unnamed.BaseActivity;
-import unnamed.PermissionChecker;
-import unnamed.PermissionHelper;
 import unnamed.RateDialog;
 import unnamed.ToastHelper;
 
-public class StartActivity extends BaseActivity
+public class StartActivity extends FragmentActivity
 {
     private static final String TAG = "StartActivity";
     GridView adGridView;
@@ -83,7 +81,7 @@ public class StartActivity extends BaseActivity
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionHelper.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -100,7 +98,7 @@ public class StartActivity extends BaseActivity
         // The request is made on every launch until all entries are granted, including
         // EXPAND_STATUS_BAR, which is passed by its string name.
         if (!hasPermissions(this, requiredPermissions)) {
-            PermissionHelper.requestPermissions(this, requiredPermissions, permissionRequestCode);
+            requestPermissions(requiredPermissions, permissionRequestCode);
         }
 
         privacyCheckBox=(CheckBox)findViewById(R.id.chp);
@@ -297,9 +295,9 @@ public class StartActivity extends BaseActivity
         // Only request code 112 is handled here; the code sent from onCreate is
         // permissionRequestCode (1), so that result only reaches the superclass.
         if (requestCode == 112) {
-            boolean writeExtPermission = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
+            boolean writeExtPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
             if (!writeExtPermission) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
             }
         }
     }

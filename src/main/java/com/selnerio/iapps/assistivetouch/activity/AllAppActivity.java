@@ -15,14 +15,14 @@ import com.selnerio.iapps.assistivetouch.service.EasyTouchService;
 
 import java.util.ArrayList;
 
+import unnamed.AppEntry2;
 import unnamed.AppLauncher;
 import unnamed.AppListAdapter;
-import unnamed.InstalledApp;
 
 public class AllAppActivity extends Activity {
     private boolean launchAppMode =false;
     private AppListAdapter appAdapter;
-    private ArrayList<InstalledApp> installedApps=new ArrayList<InstalledApp>();
+    private ArrayList<AppEntry2> installedApps=new ArrayList<AppEntry2>();
     private GridView appGridView;
 
     @Override
@@ -86,13 +86,13 @@ public class AllAppActivity extends Activity {
         protected Void loadInstalledApps(Void ... voids)
         {
             PackageManager pm = getApplicationContext().getPackageManager();
-            ArrayList<InstalledApp> installedApps = new ArrayList<InstalledApp>();
+            ArrayList<AppEntry2> installedApps = new ArrayList<AppEntry2>();
             Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
             ArrayList<ResolveInfo> apps=(ArrayList<ResolveInfo>) getApplicationContext().getPackageManager().queryIntentActivities(main,0);
             for(ResolveInfo ri:apps)
             {
-                InstalledApp app = new InstalledApp();
+                AppEntry2 app = new AppEntry2();
                 app.setName(ri.loadLabel(pm).toString());
                 app.setIcon(ri.loadIcon(pm));
                 String appPath = ri.activityInfo.packageName;
@@ -125,7 +125,7 @@ public class AllAppActivity extends Activity {
     }
 
 
-    private void updateListView(InstalledApp appEntry)
+    private void updateListView(AppEntry2 appEntry)
     {
         Intent service_i = new Intent(AllAppActivity.this, EasyTouchService.class);
 

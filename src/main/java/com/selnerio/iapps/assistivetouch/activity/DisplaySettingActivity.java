@@ -2,6 +2,7 @@ package com.selnerio.iapps.assistivetouch.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -20,13 +21,12 @@ import com.selnerio.iapps.assistivetouch.service.EasyTouchService;
 import java.util.HashMap;
 
 import unnamed.ActivityUtils;
-import unnamed.BaseActivity;
 
 /**
  * Screen for the floating button's animation speed, size and transparency; each change is written
  * to the application object and the service is restarted to apply it.
  */
-public class DisplaySettingActivity extends BaseActivity {
+public class DisplaySettingActivity extends FragmentActivity {
 
     private EasyTouchApplication app;
 
@@ -83,7 +83,7 @@ public class DisplaySettingActivity extends BaseActivity {
         anim10xRadio = (RadioButton) findViewById(R.id.display_setting_anim_10x);
         anim20xRadio = (RadioButton) findViewById(R.id.display_setting_anim_20x);
 
-        int animSpeed = app.getAnimSpeed();
+        int animSpeed = app.getAnimation();
         int size = app.getSize();
         int alpha = app.getAlpha();
 
@@ -158,7 +158,7 @@ public class DisplaySettingActivity extends BaseActivity {
                 case R.id.display_setting_layout_back_container:
                     // Finish first, then run the exit helper for this activity.
                     finish();
-                    ActivityUtils.onActivityExit(DisplaySettingActivity.this);
+                    ActivityUtils.applyExitTransition(DisplaySettingActivity.this);
                     break;
                 case R.id.bt_new_app:
                     MainActivity.onNewAppClick(DisplaySettingActivity.this);
@@ -183,7 +183,7 @@ public class DisplaySettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.onActivityExit(DisplaySettingActivity.this);
+        ActivityUtils.applyExitTransition(DisplaySettingActivity.this);
     }
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -217,7 +217,7 @@ public class DisplaySettingActivity extends BaseActivity {
 
     // speed is 0-based here, stored and labelled 1-based
     private void setAnimSpeed(int speed) {
-        app.setAnimSpeed(speed + 1);
+        app.setAnimation(speed + 1);
 
         // speedLabels is keyed 1 to 3, matching the stored value rather than the index.
         animSecondText.setText(speedLabels.get(speed + 1));

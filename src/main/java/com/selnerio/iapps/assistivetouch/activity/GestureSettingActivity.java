@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,17 +22,16 @@ import com.selnerio.iapps.assistivetouch.service.EasyTouchService;
 
 import java.util.HashMap;
 
-import unnamed.ActionItem;
 import unnamed.ActionListDialog;
 import unnamed.ActionRegistry;
 import unnamed.ActivityUtils;
-import unnamed.BaseActivity;
+import unnamed.ListItem;
 
 /**
  * Screen for choosing the action run by a single tap, double tap and long press on the floating
  * button.
  */
-public class GestureSettingActivity extends BaseActivity {
+public class GestureSettingActivity extends FragmentActivity {
 
     private EasyTouchApplication app;
 
@@ -102,10 +102,10 @@ public class GestureSettingActivity extends BaseActivity {
         longPressValueText = (TextView) findViewById(R.id.gesture_long_click_tv_second);
 
         // Each stored gesture action id is looked up in the registry's item map; an id with no
-        // entry there makes getTitle fail here.
-        clickValueText.setText(ActionRegistry.getItemMap().get(app.getGestureAction("one_click")).getTitle());
-        doubleClickValueText.setText(ActionRegistry.getItemMap().get(app.getGestureAction("double_click")).getTitle());
-        longPressValueText.setText(ActionRegistry.getItemMap().get(app.getGestureAction("long_press")).getTitle());
+        // entry there makes getName fail here.
+        clickValueText.setText(ActionRegistry.getItemMap().get(app.loadInt("one_click")).getName());
+        doubleClickValueText.setText(ActionRegistry.getItemMap().get(app.loadInt("double_click")).getName());
+        longPressValueText.setText(ActionRegistry.getItemMap().get(app.loadInt("long_press")).getName());
 
         ((ImageView) findViewById(R.id.gesture_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
         ((ImageView) findViewById(R.id.gesture_double_click_icon)).setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
@@ -145,7 +145,7 @@ public class GestureSettingActivity extends BaseActivity {
 
                 case R.id.display_setting_layout_back_container:
                     finish();
-                    ActivityUtils.onActivityExit(GestureSettingActivity.this);
+                    ActivityUtils.applyExitTransition(GestureSettingActivity.this);
                     break;
 
                 case R.id.bt_new_app:
@@ -171,19 +171,19 @@ public class GestureSettingActivity extends BaseActivity {
 							// pos indexes the panel item list, while the saved value is the item's
 							// action id, so the same list order must be used to show and to pick
 							// items.
-							ActionItem item = ActionRegistry.getPanelItems().get(pos);
+							ListItem item = ActionRegistry.getPanelItems().get(pos);
 							switch (containerId){
 							case R.id.gesture_click_container:
-								clickValueText.setText(item.getTitle());
-								app.setGestureAction("one_click", item.getActionId());
+								clickValueText.setText(item.getName());
+								app.saveInt("one_click", item.getId());
 								break;
 							case R.id.gesture_double_click_container:
-								doubleClickValueText.setText(item.getTitle());
-								app.setGestureAction("double_click", item.getActionId());
+								doubleClickValueText.setText(item.getName());
+								app.saveInt("double_click", item.getId());
 								break;
 							case R.id.gesture_long_click_container:
-								longPressValueText.setText(item.getTitle());
-								app.setGestureAction("long_press", item.getActionId());
+								longPressValueText.setText(item.getName());
+								app.saveInt("long_press", item.getId());
 								break;
 							}
 							
@@ -208,14 +208,14 @@ public class GestureSettingActivity extends BaseActivity {
                 public void onAdClosed() {
                     super.onAdClosed();
                     loadInterstitialAd();
-                    ActivityUtils.onActivityExit(GestureSettingActivity.this);
+                    ActivityUtils.applyExitTransition(GestureSettingActivity.this);
                 }
             });
             interstitialAd.show();
 
         } else {
             //The ad is not available
-            ActivityUtils.onActivityExit(GestureSettingActivity.this);
+            ActivityUtils.applyExitTransition(GestureSettingActivity.this);
         }
     }
 

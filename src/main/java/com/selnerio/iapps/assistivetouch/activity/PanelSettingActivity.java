@@ -1,6 +1,7 @@
 package com.selnerio.iapps.assistivetouch.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,13 +12,12 @@ import com.google.android.gms.ads.AdView;
 import com.selnerio.iapps.assistivetouch.R;
 
 import unnamed.ActivityUtils;
-import unnamed.BaseActivity;
 import unnamed.PanelPagerAdapter;
 
 /**
  * Panel configuration screen; the pages are supplied by PanelPagerAdapter inside a ViewPager.
  */
-public class PanelSettingActivity extends BaseActivity {
+public class PanelSettingActivity extends FragmentActivity {
 
     private ViewPager viewPager;
 
@@ -75,7 +75,7 @@ public class PanelSettingActivity extends BaseActivity {
                 MainActivity.openNewAppStore(PanelSettingActivity.this);
             }else if (id == R.id.panel_setting_layout_back_container) {
                 finish();
-                ActivityUtils.onActivityExit(PanelSettingActivity.this);
+                ActivityUtils.applyExitTransition(PanelSettingActivity.this);
             }
         }
     };
@@ -83,7 +83,7 @@ public class PanelSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.onActivityExit(PanelSettingActivity.this);
+        ActivityUtils.applyExitTransition(PanelSettingActivity.this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class ScreenShotActivity extends Activity {
     if (requestCode == 100) {
       Log.e("TEST", "onActivityResult " + resultCode + " " + (data != null));
       if (resultCode != RESULT_OK) {
-        ToastHelper.show(this, "Permission Denied", 0);
+        ToastHelper.showToast(this, "Permission Denied", 0);
         releaseVirtualDisplay();
         stopProjection();
         finish();

@@ -67,7 +67,7 @@ public class SettingActivity extends Activity {
                     SettingActivity.this.finish();
                     // The close transition is applied after finish() so it overrides the default
                     // exit animation.
-                    unnamed.ActivityUtils.applyCloseTransition(SettingActivity.this);
+                    unnamed.ActivityUtils.applyExitTransition(SettingActivity.this);
                     break;
 
                 case R.id.bt_new_app:
@@ -108,7 +108,7 @@ public class SettingActivity extends Activity {
     @Override public void onBackPressed() {
         super.onBackPressed();
         try {
-            unnamed.ActivityUtils.applyCloseTransition(this);
+            unnamed.ActivityUtils.applyExitTransition(this);
         } catch (NullPointerException e) {
             return;
         }

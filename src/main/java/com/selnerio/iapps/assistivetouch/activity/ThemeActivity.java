@@ -29,7 +29,7 @@ public class ThemeActivity extends Activity {
 
 		GridView gridView = findViewById(R.id.theme_activity_gv_icon);
 
-		gridView.setAdapter(new ThemeAdapter(ThemeActivity.this, 0, app.getThemeIcons()));
+		gridView.setAdapter(new ThemeAdapter(ThemeActivity.this, 0, app.getThemeIds()));
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -43,8 +43,8 @@ public class ThemeActivity extends Activity {
 				setResult(RESULT_OK, returnIntent);
 
 				// The grid position doubles as the theme index, so the adapter order must match
-				// app.getThemeIcons().
-				app.setSelectedTheme(position);
+				// app.getThemeIds().
+				app.setThemeIndex(position);
 
 				ThemeActivity.this.finish();
 

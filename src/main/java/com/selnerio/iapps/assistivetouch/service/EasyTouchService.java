@@ -57,7 +57,6 @@ import unnamed.ItemAdapter;
 import unnamed.ListItem;
 import unnamed.ListLogger;
 import unnamed.MultiClickListener;
-import unnamed.NotificationBuilder;
 import unnamed.OverlayHost;
 import unnamed.PhoneBoostController;
 import unnamed.RocketAnimListener;
@@ -167,7 +166,7 @@ public class EasyTouchService extends Service implements OverlayHost {
             switch (item.getId()) {
                 case 1000:
                     popupMenu.dismiss();
-                    actionController.getMenuController().open();
+                    actionController.getPanelController().open();
                     break;
                 case 1001:
                     popupMenu.setSettingPosition(position);
@@ -183,25 +182,25 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1004:
                     popupMenu.dismiss();
-                    actionController.getPowerSaverController().openSettings();
+                    actionController.getLocationController().openLocationSettings();
                     break;
                 case 1005:
                     // The toggle updates the item's status first, and that status is then pushed
                     // to the controller. Swapping the two lines would send the old state.
                     actionController.toggleWifi(item, false);
-                    actionController.getWifiController().setState(item.getStatus());
+                    actionController.getWifiController().setWifiState(item.getStatus());
                     break;
                 case 1006:
                     popupMenu.dismiss();
-                    actionController.getDataController().openSettings();
+                    actionController.getAirplaneController().openAirplaneSettings();
                     break;
                 case 1007:
                     actionController.toggleBluetooth(item, false);
-                    actionController.getBluetoothController().setState(item.getStatus());
+                    actionController.getBluetoothController().setBluetooth(item.getStatus());
                     break;
                 case 1008:
                     actionController.toggleAutoRotate(item, false);
-                    actionController.getRotationController().setState(item.getStatus());
+                    actionController.getRotationController().setAutoRotate(item.getStatus());
                     break;
                 case 1009:
                     // The rocket animation runs only when no recent boost happened, and the
@@ -219,7 +218,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     } else {
                         popupMenu.dismiss();
                     }
-                    actionController.getBoostController().boost(false);
+                    actionController.getBoostController().launchBoost(false);
                     break;
                 case 1010:
                     // Flips the flashlight, then refreshes the item so its status matches the new
@@ -262,7 +261,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1019:
                     popupMenu.dismiss();
-                    actionController.getMenuController().openSettings();
+                    actionController.getPanelController().openSettings();
                     break;
                 case 1020:
                     popupMenu.dismiss();
@@ -293,11 +292,11 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1025:
                     popupMenu.dismiss();
-                    actionController.openNotifications();
+                    actionController.getStatusBarController().expand();
                     break;
                 case 2000:
                     popupMenu.dismiss();
-                    actionController.getAppLauncher().launch(item.getSubtitle());
+                    actionController.getAppLauncher().launchApp(item.getSubtitle());
                     break;
                 default:
                     break;
@@ -316,7 +315,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 switch (item.getId()) {
                     case 1000:
                         popupMenu.dismiss();
-                        actionController.getMenuController().openSettings();
+                        actionController.getPanelController().openSettings();
                         break;
                     case 1001:
                         popupMenu.dismiss();
@@ -324,19 +323,19 @@ public class EasyTouchService extends Service implements OverlayHost {
                         break;
                     case 1004:
                         popupMenu.dismiss();
-                        actionController.getPowerSaverController().openSettings();
+                        actionController.getLocationController().openLocationSettings();
                         break;
                     case 1005:
                         popupMenu.dismiss();
-                        actionController.getWifiController().openSettings();
+                        actionController.getWifiController().openWifiSettings();
                         break;
                     case 1006:
                         popupMenu.dismiss();
-                        actionController.getDataController().openSettings();
+                        actionController.getAirplaneController().openAirplaneSettings();
                         break;
                     case 1007:
                         popupMenu.dismiss();
-                        actionController.getBluetoothController().openSettings();
+                        actionController.getBluetoothController().openBluetoothSettings();
                         break;
                     case 1015:
                         actionController.getSoundController().maximizeVolume();
@@ -346,7 +345,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                         break;
                     case 1025:
                         popupMenu.dismiss();
-                        actionController.openNotifications();
+                        actionController.getStatusBarController().expand();
                         break;
                     case 2000:
                         // Replace the favorite with an empty slot and save the list
@@ -408,20 +407,20 @@ public class EasyTouchService extends Service implements OverlayHost {
             // Settings are read after the button is attached, and setSizeAndAlpha then applies the
             // saved size and opacity to it.
             app = (EasyTouchApplication) getApplicationContext();
-            app.loadSettings();
-            oneClickAction = app.getInt("one_click");
-            doubleClickAction = app.getInt("double_click");
-            longPressAction = app.getInt("long_press");
-            actions = app.getActions();
-            favorites = app.getFavorites();
-            shortcuts = app.getShortcuts();
+            app.loadLists();
+            oneClickAction = app.loadInt("one_click");
+            doubleClickAction = app.loadInt("double_click");
+            longPressAction = app.loadInt("long_press");
+            actions = app.getMainItems();
+            favorites = app.getFavoriteItems();
+            shortcuts = app.getSettingItems();
             // The saved icon index must be a valid position in the icon list, or this line throws.
-            iconView.setImageResource(app.getIconList().get(app.getIconIndex()));
-            iconShape = app.getIconShape();
-            iconSize = 50 + app.getIconSize();
+            iconView.setImageResource(app.getThemeIds().get(app.getThemeIndex()));
+            iconShape = app.getStyle();
+            iconSize = 50 + app.getSize();
             // Example: opacity 90 gives 0.9 * 100 / 100 = 0.9, and opacity 0 gives 0.9 * 10 / 100
             // = 0.09. So the popup never becomes fully transparent.
-            popupAlpha = 0.9f * ((float) (app.getOpacity() + 10)) / 100;
+            popupAlpha = 0.9f * ((float) (app.getAlpha() + 10)) / 100;
             backgroundColor = app.getBackgroundColor();
             floatingButton.setSizeAndAlpha(iconSize, popupAlpha);
 
@@ -789,14 +788,14 @@ public class EasyTouchService extends Service implements OverlayHost {
 
     /**
      * Click handler used by the popup's own views. It takes the item directly, and it also handles
-     * 1017 (mode) and 1028 (camera), which the list handler does not.
+     * 1017 (brightness) and 1028 (camera), which the list handler does not.
      */
     public void handleItemClick(View view, ListItem item, int position) {
         if (item != null) {
             switch (item.getId()) {
                 case 1000:
                     popupMenu.dismiss();
-                    actionController.getMenuController().open();
+                    actionController.getPanelController().open();
                     break;
                 case 1001:
                     popupMenu.setSettingPosition(position);
@@ -812,23 +811,23 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1004:
                     popupMenu.dismiss();
-                    actionController.getPowerSaverController().openSettings();
+                    actionController.getLocationController().openLocationSettings();
                     break;
                 case 1005:
                     actionController.toggleWifi(item, false);
-                    actionController.getWifiController().setState(item.getStatus());
+                    actionController.getWifiController().setWifiState(item.getStatus());
                     break;
                 case 1006:
                     popupMenu.dismiss();
-                    actionController.getDataController().openSettings();
+                    actionController.getAirplaneController().openAirplaneSettings();
                     break;
                 case 1007:
                     actionController.toggleBluetooth(item, false);
-                    actionController.getBluetoothController().setState(item.getStatus());
+                    actionController.getBluetoothController().setBluetooth(item.getStatus());
                     break;
                 case 1008:
                     actionController.toggleAutoRotate(item, false);
-                    actionController.getRotationController().setState(item.getStatus());
+                    actionController.getRotationController().setAutoRotate(item.getStatus());
                     break;
                 case 1009:
                     if (!PhoneBoostController.wasBoostedRecently()) {
@@ -842,7 +841,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     } else {
                         popupMenu.dismiss();
                     }
-                    actionController.getBoostController().boost(false);
+                    actionController.getBoostController().launchBoost(false);
                     break;
                 case 1010:
                     if (actionController.getFlashlightController().isOn()) {
@@ -876,9 +875,9 @@ public class EasyTouchService extends Service implements OverlayHost {
                     actionController.getSoundController().decreaseVolume();
                     break;
                 case 1017:
-                    // Pulls the current mode state into the item, then copies it to every list
+                    // Steps the brightness level into the item, then copies it to every list
                     // that holds the same action.
-                    item.setStatus(actionController.getModeController().getState());
+                    item.setStatus(actionController.getBrightnessController().autoAdjustBrightness());
                     updateItem(item);
                     break;
                 case 1018:
@@ -893,7 +892,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1019:
                     popupMenu.dismiss();
-                    actionController.getMenuController().openSettings();
+                    actionController.getPanelController().openSettings();
                     break;
                 case 1020:
                     popupMenu.dismiss();
@@ -922,7 +921,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1025:
                     popupMenu.dismiss();
-                    actionController.openNotifications();
+                    actionController.getStatusBarController().expand();
                     break;
                 case 1028:
                     popupMenu.dismiss();
@@ -932,7 +931,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 2000:
                     popupMenu.dismiss();
-                    actionController.getAppLauncher().launch(item.getSubtitle());
+                    actionController.getAppLauncher().launchApp(item.getSubtitle());
                     break;
                 default:
                     break;
@@ -949,7 +948,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         switch (item.getId()) {
             case 1000:
                 popupMenu.dismiss();
-                actionController.getMenuController().openSettings();
+                actionController.getPanelController().openSettings();
                 break;
             case 1001:
                 popupMenu.dismiss();
@@ -957,23 +956,23 @@ public class EasyTouchService extends Service implements OverlayHost {
                 break;
             case 1004:
                 popupMenu.dismiss();
-                actionController.getPowerSaverController().openSettings();
+                actionController.getLocationController().openLocationSettings();
                 break;
             case 1005:
                 popupMenu.dismiss();
-                actionController.getWifiController().openSettings();
+                actionController.getWifiController().openWifiSettings();
                 break;
             case 1006:
                 popupMenu.dismiss();
-                actionController.getDataController().openSettings();
+                actionController.getAirplaneController().openAirplaneSettings();
                 break;
             case 1007:
                 popupMenu.dismiss();
-                actionController.getBluetoothController().openSettings();
+                actionController.getBluetoothController().openBluetoothSettings();
                 break;
             case 1008:
                 popupMenu.dismiss();
-                actionController.getModeController().openSettings();
+                actionController.getBrightnessController().openDisplaySettings();
                 break;
             case 1015:
                 actionController.getSoundController().maximizeVolume();
@@ -983,11 +982,11 @@ public class EasyTouchService extends Service implements OverlayHost {
                 break;
             case 1017:
                 popupMenu.dismiss();
-                actionController.getModeController().openSettings();
+                actionController.getBrightnessController().openDisplaySettings();
                 break;
             case 1025:
                 popupMenu.dismiss();
-                actionController.openNotifications();
+                actionController.getStatusBarController().expand();
                 break;
             case 2000:
                 // Replace the favorite with an empty slot and save the list
@@ -1077,14 +1076,14 @@ public class EasyTouchService extends Service implements OverlayHost {
         switch (action) {
             case 1000:
                 popupMenu.dismiss();
-                actionController.getMenuController().open();
+                actionController.getPanelController().open();
                 break;
             case 1002:
                 popupMenu.dismiss();
                 new ScreenLockController(this).lockDevice();
                 break;
             case 1009:
-                actionController.getBoostController().boost(true);
+                actionController.getBoostController().launchBoost(true);
                 break;
             case 1010:
                 if (actionController.getFlashlightController().isOn()) {
@@ -1101,7 +1100,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 break;
             case 1019:
                 popupMenu.dismiss();
-                actionController.getMenuController().openSettings();
+                actionController.getPanelController().openSettings();
                 break;
             case 1020:
                 popupMenu.dismiss();
@@ -1168,7 +1167,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         PendingIntent cleanBoostPendingIntent = PendingIntent.getActivity(this, 0,
                 cleanBoostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.ic_panorama_fish_eye_white_24dp)
                 .setPriority(Notification.PRIORITY_MIN)
                 .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),

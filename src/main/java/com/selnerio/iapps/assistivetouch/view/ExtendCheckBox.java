@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 
 import com.selnerio.iapps.assistivetouch.R;
 
-import unnamed.PermissionChecker;
-
 /**
  * Check box that swaps between two tinted drawables by hand, so the button drawable always follows
  * the last setChecked call.
@@ -46,8 +44,8 @@ public class ExtendCheckBox extends CheckBox {
      * @param context
      */
     private void init(Context context) {
-        checked_drawable = PermissionChecker.getDrawable(context, R.drawable.ic_check_box_white_24dp);
-        unchecked_drawable = PermissionChecker.getDrawable(context, R.drawable.ic_check_box_outline_blank_white_24dp);
+        checked_drawable = context.getDrawable(R.drawable.ic_check_box_white_24dp);
+        unchecked_drawable = context.getDrawable(R.drawable.ic_check_box_outline_blank_white_24dp);
         // SRC_ATOP keeps each icon's shape but paints it in the color resource.
         checked_drawable.setColorFilter(getResources().getColor(R.color.check_box_color_checked), PorterDuff.Mode.SRC_ATOP);
         unchecked_drawable.setColorFilter(getResources().getColor(R.color.check_box_color), PorterDuff.Mode.SRC_ATOP);

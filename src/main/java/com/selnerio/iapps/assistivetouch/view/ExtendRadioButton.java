@@ -9,8 +9,6 @@ import android.widget.RadioButton;
 
 import com.selnerio.iapps.assistivetouch.R;
 
-import unnamed.PermissionChecker;
-
 /**
  * Radio button that swaps between two drawables by hand; both get the same tint, so only the shape
  * shows the state.
@@ -38,8 +36,8 @@ public class ExtendRadioButton extends RadioButton{
     }
 
     private void init(Context context) {
-        checked_drawable = PermissionChecker.getDrawable(context, R.drawable.ic_radio_button_checked_white_24dp);
-        unchecked_drawable = PermissionChecker.getDrawable(context, R.drawable.ic_radio_button_unchecked_white_24dp);
+        checked_drawable = context.getDrawable(R.drawable.ic_radio_button_checked_white_24dp);
+        unchecked_drawable = context.getDrawable(R.drawable.ic_radio_button_unchecked_white_24dp);
         checked_drawable.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.SRC_ATOP);
         unchecked_drawable.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.SRC_ATOP);
         setButtonDrawable(checked_drawable);

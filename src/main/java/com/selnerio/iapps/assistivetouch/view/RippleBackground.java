@@ -16,8 +16,6 @@ import com.selnerio.iapps.assistivetouch.R;
 
 import java.util.ArrayList;
 
-import unnamed.AttrIds;
-
 /***
  * Ripple Circle Implementation.
  */
@@ -65,7 +63,7 @@ public class RippleBackground extends RelativeLayout {
             }
             // Indices follow the styleable order: 0 color, 1 duration, 2 radius, 3 count, 4 scale,
             // 5 stroke width, 6 style.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.StyleableIds.RippleBackground);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
             color = typedArray.getColor(0, getResources().getColor(R.color.rippelColor));
             this.strokeWidth = typedArray.getDimension(5,
                     getResources().getDimension(R.dimen.rippleStrokeWidth));

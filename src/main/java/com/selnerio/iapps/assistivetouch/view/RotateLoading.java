@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.AttrIds;
+import com.selnerio.iapps.assistivetouch.R;
 
 /***
  * Rotate Loading View - as name suggests :D.
@@ -66,7 +66,7 @@ public class RotateLoading extends View {
         if (attrs != null) {
 
             TypedArray ta = context.obtainStyledAttributes(attrs,
-                    AttrIds.StyleableIds.RotateLoading);
+                    R.styleable.RotateLoading);
 
             color = ta.getColor(0, 0xFFFFFFFF);
             strokeWidth = ta.getDimensionPixelSize(2, dipToPixels(context, 6));
