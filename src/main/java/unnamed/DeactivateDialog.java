@@ -14,12 +14,11 @@ import com.selnerio.iapps.assistivetouch.activity.MainActivity;
  */
 public class DeactivateDialog extends Dialog {
 
-    private MainActivity activity;
+    private Activity activity;
 
     public DeactivateDialog(Activity activity, int theme) {
         super(activity, theme);
-        // The caller must pass a MainActivity, otherwise this cast throws.
-        this.activity = (MainActivity) activity;
+        this.activity = activity;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_deactive);
@@ -42,7 +41,7 @@ public class DeactivateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The dialog closes after the removal request returns.
-                DeactivateDialog.this.activity.removeDeviceAdmin();
+                MainActivity.removeDeviceAdmin(DeactivateDialog.this.activity);
                 dismiss();
             }
         });

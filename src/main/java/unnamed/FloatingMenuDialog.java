@@ -2,11 +2,13 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selnerio.iapps.assistivetouch.R;
@@ -16,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Popup menu with three pages: main (tab 1, six slots), settings (tab 2, seven slots) and
- * favorites (tab 3, nine slots); the active page's items are mirrored into currentItems.
+ * favorites (tab 3, nine slots); the active page's items are mirrored into currentItems. The
+ * Sound item opens a fourth page of volume bars (tab 5).
  */
 public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChangeListener {
     private ArrayList<ListItem> currentItems;
@@ -34,6 +37,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
     private RelativeLayout mainContainer;
     private RelativeLayout favorContainer;
     private RelativeLayout settingContainer;
+    private RelativeLayout soundContainer;
     private int mainPosition;
     private int settingPosition;
     private int favorPosition;
@@ -71,6 +75,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
         mainContainer = (RelativeLayout) findViewById(R.id.popup_main_container);
         settingContainer = (RelativeLayout) findViewById(R.id.popup_setting_container);
         favorContainer = (RelativeLayout) findViewById(R.id.popup_favor_container);
+        soundContainer = (RelativeLayout) findViewById(R.id.popup_sound_container);
         // Must come after the three containers are found, since initViews searches inside them.
         initViews(context);
     }
@@ -109,6 +114,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
             case 1:
                 currentItems.clear();
                 currentItems.addAll(mainItems);
+                soundContainer.setVisibility(View.GONE);
                 if (gestureSwipe) {
                     mainContainer.setVisibility(View.VISIBLE);
                     favorContainer.setVisibility(View.GONE);
@@ -158,6 +164,24 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     }
                 }
                 currentTab = 3;
+                break;
+            case 5:
+                // Sound page: each bar starts at its stream's current volume and range; letting
+                // a bar go sets that stream's volume through the service's seekBarListener.
+                AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+                int[] bars = {R.id.main_popup_sound_sb_media, R.id.main_popup_sound_sb_call, R.id.main_popup_sound_sb_ring, R.id.main_popup_sound_sb_alarm};
+                int[] streams = {AudioManager.STREAM_MUSIC, AudioManager.STREAM_VOICE_CALL, AudioManager.STREAM_RING, AudioManager.STREAM_ALARM};
+                for (int i = 0; i < bars.length; i++) {
+                    SeekBar bar = (SeekBar) findViewById(bars[i]);
+                    bar.setOnSeekBarChangeListener(service.seekBarListener);
+                    bar.setMax(audioManager.getStreamMaxVolume(streams[i]));
+                    bar.setProgress(audioManager.getStreamVolume(streams[i]));
+                }
+                mainContainer.setVisibility(View.GONE);
+                settingContainer.setVisibility(View.GONE);
+                favorContainer.setVisibility(View.GONE);
+                soundContainer.setVisibility(View.VISIBLE);
+                currentTab = 5;
                 break;
         }
     }

@@ -230,14 +230,14 @@ public class MainActivity extends Activity {
     }
 
     /** Gives up this app's device admin rights (needed before it can be uninstalled). */
-    public void removeDeviceAdmin() {
-        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-        devicePolicyManager.removeActiveAdmin(new ComponentName(this, EasyTouchDeviceAdminReceiver.class));
+    public static void removeDeviceAdmin(Context context) {
+        DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        devicePolicyManager.removeActiveAdmin(new ComponentName(context, EasyTouchDeviceAdminReceiver.class));
     }
 
     /** Removes the device admin first, then opens the system's uninstall screen for this app. */
     public void uninstallApp() {
-        removeDeviceAdmin();
+        removeDeviceAdmin(this);
         startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + getPackageName())));
     }
 

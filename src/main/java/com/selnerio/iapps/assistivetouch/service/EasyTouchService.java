@@ -700,7 +700,7 @@ public class EasyTouchService extends Service implements OverlayHost {
      * drag ends. Brightness and volume have no such split: brightness is written on every change,
      * volume only on release.
      */
-    SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
