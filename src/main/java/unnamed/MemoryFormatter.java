@@ -22,7 +22,7 @@ public class MemoryFormatter {
         // as "1.5 KB". Sizes of 1024^5 bytes and above would index past "TB" and throw.
         int digitGroups = (int) (Math.log10((double) sizeBytes) / Math.log10(1024.0d));
         String formattedSize = new DecimalFormat("###0.0").format(((double) sizeBytes) / Math.pow(1024.0d, (double) digitGroups));
-        // Values of 1000 and above in their unit drop the decimal, so 1023.5 KB is shown as "1024
+        // Values of 1000 and above in their unit drop the decimal, so 1023.96 KB is shown as "1024
         // KB" (the format rounds before the decimal is cut).
         if (formattedSize.lastIndexOf(".") >= 3) {
             try {

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import catalog.CatalogServer;
 
@@ -40,10 +43,15 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         // The catalog grid fills in from a background task and Picasso loads its icons.
-        for (int i = 0; i < 30; i++) {
+        // Picasso hands finished icons over after a 200 ms batch delay and fades them in, both
+        // timed on the paused looper clock, so the clock is moved on while waiting for every icon.
+        GridView grid = activity.findViewById(R.id.adGrid);
+        for (int i = 0; i < 100 && !iconsShown(grid); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+        // Lets the last icons' fade-in finish.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -53,6 +61,19 @@ public class AppStart {
         }
         System.out.println("Started " + launcher.getName() + "; screenshot: " + out.getAbsolutePath());
         printTexts(root);
+    }
+
+    /** True once the grid has items and each shown item's icon is set. */
+    private static boolean iconsShown(GridView grid) {
+        if (grid.getChildCount() == 0) {
+            return false;
+        }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.grid_image)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void printTexts(View view) {
