@@ -120,11 +120,11 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     favorContainer.setVisibility(View.GONE);
                     settingContainer.setVisibility(View.GONE);
                 } else {
-                    // Leaving favorites animates both containers from mainPosition, while leaving
+                    // Leaving favorites animates both containers from favorPosition, while leaving
                     // settings uses settingPosition.
                     if (currentTab == 3) {
-                        MenuAnimator.slideOut(favorContainer, service.getIconShape(), mainPosition);
-                        MenuAnimator.slideBackToMain(mainContainer, service.getIconShape(), mainPosition);
+                        MenuAnimator.slideOut(favorContainer, service.getIconShape(), favorPosition);
+                        MenuAnimator.slideBackToMain(mainContainer, service.getIconShape(), favorPosition);
                     } else if (currentTab == 2) {
                         MenuAnimator.slideOut(settingContainer, service.getIconShape(), settingPosition);
                         MenuAnimator.slideBackToMain(mainContainer, service.getIconShape(), settingPosition);
@@ -156,10 +156,10 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     settingContainer.setVisibility(View.GONE);
                 } else {
                     if (currentTab == 1) {
-                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), mainPosition);
+                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), favorPosition);
                         mainContainer.setVisibility(View.GONE);
                     } else if (currentTab == 2) {
-                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), mainPosition);
+                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), favorPosition);
                         settingContainer.setVisibility(View.GONE);
                     }
                 }

@@ -50,13 +50,15 @@ public class MenuAnimator {
 
     /**
      * Puts the pivot on the slot at position, counted row by row in a grid of three columns and
-     * three rows. The shape callers pass is not needed for this.
+     * three rows. The shape callers pass is not needed for this. Every page fills the panel, so
+     * the panel's size is used: a page not shown yet has not been measured.
      */
     private static void setPivot(View container, int position) {
+        View panel = (View) container.getParent();
         float column = position % 3;
         float row = position / 3;
-        container.setPivotX(container.getWidth() * (column + 0.5f) / 3);
-        container.setPivotY(container.getHeight() * (row + 0.5f) / 3);
+        container.setPivotX(panel.getWidth() * (column + 0.5f) / 3);
+        container.setPivotY(panel.getHeight() * (row + 0.5f) / 3);
     }
 
     private static long getDuration(View container) {
