@@ -22,8 +22,8 @@ public class MemoryFormatter {
         // as "1.5 KB". Sizes of 1024^5 bytes and above would index past "TB" and throw.
         int digitGroups = (int) (Math.log10((double) sizeBytes) / Math.log10(1024.0d));
         String formattedSize = new DecimalFormat("###0.0").format(((double) sizeBytes) / Math.pow(1024.0d, (double) digitGroups));
-        // Values of 1000 and above in their unit drop the decimal, so 1023.96 KB is shown as "1024
-        // KB" (the format rounds before the decimal is cut).
+        // Values of 100 and above in their unit drop the decimal, so 120.5 MB is shown as "120 MB"
+        // and 1023.96 KB as "1024 KB" (the format rounds before the decimal is cut).
         if (formattedSize.lastIndexOf(".") >= 3) {
             try {
                 formattedSize = formattedSize.substring(0, formattedSize.lastIndexOf("."));
@@ -34,13 +34,12 @@ public class MemoryFormatter {
     }
 
     /**
-     * Format bytes to human-readable format without unit suffix
+     * Format bytes in MB, the unit the boost screen's label shows, without unit suffix
      */
     public static String formatBytesShort(long sizeBytes) {
         if (sizeBytes <= 0)
             return "0.00";
-        String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
-        int digitGroups = (int) (Math.log10((double) sizeBytes) / Math.log10(1024.0d));
+        int digitGroups = 2;
         String formattedSize = new DecimalFormat("###0.0").format(((double) sizeBytes) / Math.pow(1024.0d, (double) digitGroups));
         if (formattedSize.lastIndexOf(".") >= 3) {
             try {

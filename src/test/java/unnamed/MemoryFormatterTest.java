@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MemoryFormatterTest {
 
     @Test
-    public void sizesTakeTheLargestWholeUnitAndDropTheDecimalFromFourDigits() {
+    public void sizesTakeTheLargestWholeUnitAndDropTheDecimalFromThreeDigits() {
         assertEquals("0 B", MemoryFormatter.formatBytes(0));
         assertEquals("99.0 B", MemoryFormatter.formatBytes(99));
         assertEquals("1000 B", MemoryFormatter.formatBytes(1000));
@@ -24,10 +24,11 @@ public class MemoryFormatterTest {
         assertEquals("1024 KB", MemoryFormatter.formatBytes((1 << 20) - 1));
         assertEquals("1.0 MB", MemoryFormatter.formatBytes(1 << 20));
         assertEquals("20.5 MB", MemoryFormatter.formatBytes(21495808));
+        assertEquals("120 MB", MemoryFormatter.formatBytes(126353408));
         assertEquals("1.0 TB", MemoryFormatter.formatBytes(1L << 40));
         assertEquals("0.00", MemoryFormatter.formatBytesShort(-1));
         assertEquals("20.5", MemoryFormatter.formatBytesShort(21495808));
-        assertEquals("1023", MemoryFormatter.formatBytesShort(1048064));
+        assertEquals("1.0", MemoryFormatter.formatBytesShort(1048064));
     }
 
     @Test

@@ -123,12 +123,12 @@ public class PhoneBoostTest {
     public void boostListsOtherAppsAndCleansTheCheckedOnes() {
         app.getSharedPreferences(PreferenceHelper.preferencesName, 0).edit()
                 .putString(PreferenceHelper.whitelistItemsKey, "com.other.beta").commit();
-        run("com.other.gamma", 30, "com.other.alpha", 10, "com.other.beta", 20, "com.sys.phone", 40,
+        run("com.other.gamma", 600, "com.other.alpha", 436, "com.other.beta", 500, "com.sys.phone", 40,
                 app.getPackageName(), 50);
         Activity boost = Robolectric.buildActivity(PhoneBoostActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("60.0", text(boost, R.id.phone_boost_total_size));
+        assertEquals("1536", text(boost, R.id.phone_boost_total_size));
         ListView list = boost.findViewById(R.id.phoneboost_listview);
         shadowOf(list).populateItems();
         assertEquals(3, list.getChildCount());
@@ -139,14 +139,14 @@ public class PhoneBoostTest {
             assertEquals(names[i], ((TextView) row.findViewById(R.id.row_process_name)).getText());
             assertEquals(checked[i], ((CheckBox) row.findViewById(R.id.row_process_check)).isChecked());
         }
-        assertEquals("10.0 MB", ((TextView) list.getChildAt(0).findViewById(R.id.row_process_size)).getText());
+        assertEquals("436 MB", ((TextView) list.getChildAt(0).findViewById(R.id.row_process_size)).getText());
         list.getChildAt(2).findViewById(R.id.row_process_check).performClick();
 
         boost.findViewById(R.id.activity_main_button_clean).performClick();
         assertEquals(Arrays.asList("com.other.alpha"), RunningApps.killed);
         Intent done = shadowOf(boost).getNextStartedActivity();
         assertEquals(PhoneBoostDoneActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("60.0", done.getStringExtra("size"));
+        assertEquals("Freed 1536 MB RAM", text(Robolectric.buildActivity(PhoneBoostDoneActivity.class, done).setup().get(), R.id.clean_up_done_tv_result));
         assertTrue(boost.isFinishing());
 
         // A second boost within 30 s goes straight to the done screen.
