@@ -9,10 +9,13 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import com.selnerio.iapps.assistivetouch.activity.MainActivity;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import billing.BillingStandIn;
 import unnamed.ActionRegistry;
 import unnamed.ListItem;
 import unnamed.ListLogger;
@@ -125,6 +128,10 @@ public class EasyTouchApplication extends Application {
                 .init();
 
         ActionRegistry.init(this);
+
+        // Known before the launcher activity shows, as the start screen reads it on back.
+        MainActivity.upgradeFlag = BillingStandIn.isPurchased(this);
+        PreferenceHelper.getInstance(this).putBoolean(MainActivity.isPremiumKey, MainActivity.upgradeFlag);
 
         prefs = getSharedPreferences("share_pre", MODE_PRIVATE);
         editor = prefs.edit();

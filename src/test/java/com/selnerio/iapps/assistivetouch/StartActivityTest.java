@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import billing.BillingStandIn;
 import catalog.CatalogServer;
 import unnamed.PreferenceHelper;
 
@@ -46,6 +48,7 @@ public class StartActivityTest {
 
     @After
     public void tearDown() {
+        BillingStandIn.setPurchasedForTest(false);
         MainActivity.upgradeFlag = false;
     }
 
@@ -146,9 +149,13 @@ public class StartActivityTest {
     }
 
     @Test
-    public void backUpgradedExitsOnlyOnSecondPressWithinTheWindow() {
-        MainActivity.upgradeFlag = true;
-        StartActivity activity = start();
+    public void backPaidExitsOnlyOnSecondPressWithinTheWindow() {
+        BillingStandIn.setPurchasedForTest(true);
+        // A fresh start as from the launcher: the application first, then the launcher activity.
+        Application app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

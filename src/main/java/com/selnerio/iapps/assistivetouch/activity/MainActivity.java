@@ -37,7 +37,7 @@ import unnamed.UpgradeDialog;
  */
 public class MainActivity extends Activity {
 
-    /** True only while a purchase is held, as the billing stand-in answers. */
+    /** True only while a purchase is held, as the billing stand-in answers from the app's start. */
     public static boolean upgradeFlag = false;
 
     public static Typeface mediumTypeface, regularTypeface;
@@ -68,8 +68,6 @@ public class MainActivity extends Activity {
         ((EasyTouchApplication) getApplicationContext()).loadLists();
 
         prefs = PreferenceHelper.getInstance(this);
-        upgradeFlag = BillingStandIn.isPurchased(this);
-        prefs.putBoolean(isPremiumKey, upgradeFlag);
 
         floatingSwitch = (Switch) findViewById(R.id.main_switch_floating);
         floatingSwitch.setChecked(isServiceRunning());

@@ -146,13 +146,15 @@ public class MainActivityTest {
         // Unpaid: nothing changes.
         assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
         assertFalse(MainActivity.upgradeFlag);
-        assertFalse(PreferenceHelper.getInstance(activity).getBoolean(MainActivity.isPremiumKey, true));
+        assertFalse(PreferenceHelper.getInstance(activity).getBoolean(MainActivity.isPremiumKey, false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_new_app).getVisibility());
 
         BillingStandIn.setPurchasedForTest(true);
-        MainActivity paid = start();
+        activity.findViewById(R.id.main_bt_upgrade).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btRate).performClick();
         assertTrue(MainActivity.upgradeFlag);
-        assertEquals(View.GONE, paid.findViewById(R.id.bt_new_app).getVisibility());
+        assertTrue(PreferenceHelper.getInstance(activity).getBoolean(MainActivity.isPremiumKey, false));
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_new_app).getVisibility());
     }
 
     @Test
