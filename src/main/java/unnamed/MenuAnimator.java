@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Animates the panel's page changes: a sub page grows out of the slot that opened it and shrinks
@@ -10,10 +11,24 @@ import android.view.View;
 public class MenuAnimator {
 
     /**
-     * Shows the page, growing it out of the slot at position.
+     * Shows the page, growing it out of the centre of the slot at position on the page it was
+     * tapped on.
      */
     public static void slideIn(View container, int shape, int position) {
-        setPivot(container, position);
+        View page = shownPage(container);
+        View slot = page.findViewById(page.getResources().getIdentifier("menu_sub_" + (position + 1) + "_container", "id", page.getContext().getPackageName()));
+        float x = slot.getWidth() / 2f;
+        float y = slot.getHeight() / 2f;
+        for (View view = slot; view != page; view = (View) view.getParent()) {
+            x += view.getLeft();
+            y += view.getTop();
+        }
+        container.setPivotX(x);
+        container.setPivotY(y);
+        grow(container);
+    }
+
+    private static void grow(View container) {
         container.setScaleX(0f);
         container.setScaleY(0f);
         container.setAlpha(0f);
@@ -23,10 +38,9 @@ public class MenuAnimator {
     }
 
     /**
-     * Shrinks the page into the slot at position and hides it when done.
+     * Shrinks the page back into the point it grew out of and hides it when done.
      */
     public static void slideOut(final View container, int shape, int position) {
-        setPivot(container, position);
         container.animate().scaleX(0f).scaleY(0f).alpha(0f)
                 .setDuration(getDuration(container))
                 .withEndAction(new Runnable() {
@@ -42,23 +56,30 @@ public class MenuAnimator {
     }
 
     /**
-     * Shows the main page again, growing it from the slot the sub page was opened from.
+     * Shows the main page again, growing it from the point the sub page, still shown while it
+     * shrinks, grew out of.
      */
     public static void slideBackToMain(View container, int shape, int position) {
-        slideIn(container, shape, position);
+        View page = shownPage(container);
+        container.setPivotX(page.getPivotX());
+        container.setPivotY(page.getPivotY());
+        grow(container);
     }
 
     /**
-     * Puts the pivot on the slot at position, counted row by row in a grid of three columns and
-     * three rows. The shape callers pass is not needed for this. Every page fills the panel, so
-     * the panel's size is used: a page not shown yet has not been measured.
+     * The other page still shown beside container: the page a slot was tapped on, or the sub page
+     * going back; the panel's background is no page. Every page fills the panel, so their points
+     * need no offset.
      */
-    private static void setPivot(View container, int position) {
-        View panel = (View) container.getParent();
-        float column = position % 3;
-        float row = position / 3;
-        container.setPivotX(panel.getWidth() * (column + 0.5f) / 3);
-        container.setPivotY(panel.getHeight() * (row + 0.5f) / 3);
+    private static View shownPage(View container) {
+        ViewGroup panel = (ViewGroup) container.getParent();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View page = panel.getChildAt(i);
+            if (page != container && page instanceof ViewGroup && page.getVisibility() == View.VISIBLE) {
+                return page;
+            }
+        }
+        return container;
     }
 
     private static long getDuration(View container) {

@@ -162,15 +162,20 @@ public class EasyTouchServiceTest {
         openPanel();
         View main = page(MAIN), setting = page(SET), favor = page(FAV), sound = page(R.id.popup_sound_container);
         tap(MAIN, 2);
+        // On the 280x280 panel a sub page grows out of the centre of the slot tapped (Device:
+        // left of the main page's middle row), and going back the main page grows from there.
+        assertEquals(Arrays.asList(52f, 140f), Arrays.asList(setting.getPivotX(), setting.getPivotY()));
         assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(main.getVisibility(), setting.getVisibility()));
         assertEquals(1f, setting.getScaleX(), 0f);
         tap(SET, 7);
+        assertEquals(Arrays.asList(52f, 140f), Arrays.asList(main.getPivotX(), main.getPivotY()));
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(main.getVisibility(), setting.getVisibility()));
         tap(MAIN, 6);
         assertEquals(View.VISIBLE, favor.getVisibility());
-        // The favourites page grows out of the Favor slot, on the panel's right side.
-        assertTrue(favor.getPivotX() > favor.getWidth() / 2f);
+        // Favor: the bottom row's right slot.
+        assertEquals(Arrays.asList(228f, 228f), Arrays.asList(favor.getPivotX(), favor.getPivotY()));
         tap(FAV, 9);
+        assertEquals(Arrays.asList(228f, 228f), Arrays.asList(main.getPivotX(), main.getPivotY()));
         assertEquals(View.GONE, favor.getVisibility());
 
         tap(MAIN, 1);
