@@ -11,15 +11,15 @@ public abstract class MultiClickListener implements View.OnClickListener {
 
     private int clickCount;   // number of clicks
 
+    // Bound to the looper of the thread that creates the listener, such as the UI thread; one
+    // handler lets a double click take back the pending single click.
+    private final Handler handler = new Handler();
+
     @Override
     public void onClick(final View v) {
         // Increments when it is clicked
         // 1 is single click and 2 is double click.
         clickCount++;
-
-        // A new Handler is bound to the calling thread's looper, so this must run on a thread that
-        // has one, such as the UI thread.
-        Handler handler = new Handler();
 
         // A runnable to perform single click
         Runnable mRunnable = new Runnable() {
@@ -43,8 +43,9 @@ public abstract class MultiClickListener implements View.OnClickListener {
             handler.postDelayed(mRunnable, 200);
         } else if (clickCount == 2) {
 
-            // Reset clickCount so the pending mRunnable does nothing
+            // Reset clickCount and drop the pending mRunnable
             clickCount = 0;
+            handler.removeCallbacksAndMessages(null);
 
             onDoubleClick((FloatingButton) v);
         }

@@ -124,7 +124,8 @@ public class PhoneBoostController
 
         for (int i = 0; i < runningProcesses.size(); i++)
         {
-          String str1 = runningProcesses.get(i).processName;
+          // A secondary process is named "package:suffix"; its package is what gets killed.
+          String str1 = runningProcesses.get(i).processName.split(":")[0];
           try
           {
             int i1 = packageManager.getApplicationInfo(str1, 0).flags;
@@ -157,12 +158,11 @@ public class PhoneBoostController
           }
           catch (PackageManager.NameNotFoundException localNameNotFoundException)
           {
-            // An unknown package falls back to null, which still reaches killProcess unless it
-            // matches this app's name.
+            // An unknown package falls back to null and is skipped.
             str2 = null;
           }
 
-          if (context.getPackageName().equalsIgnoreCase(str2))
+          if (str2 == null || context.getPackageName().equalsIgnoreCase(str2))
             continue;
           killProcess(str2);
         }
@@ -186,9 +186,8 @@ public class PhoneBoostController
     {
       if (paramFloat.floatValue() > 0.0F)
       {
-        // Prints the whole number followed by a fixed ".5MB" text, so 300 shows as "Freed RAM:
-        // 300.5MB".
-        ToastHelper.showToast(context, "Freed RAM: " + String.format("%.0f", new Object[] { paramFloat }) + ".5MB", 0);
+        // Prints the whole number of megabytes, so 300 shows as "Freed RAM: 300MB".
+        ToastHelper.showToast(context, "Freed RAM: " + String.format("%.0f", new Object[] { paramFloat }) + "MB", 0);
       }
       else
       {

@@ -20,12 +20,12 @@ public class ProcessCleaner {
         mActivityManager.getMemoryInfo(outInfo);
         Long availMemoryBeforeKill = Long.valueOf(outInfo.availMem);
         // On Lollipop and earlier, targets come from running app processes, whose process names
-        // are used as package names. Later versions list processes only partially, so running
-        // services are used instead.
+        // less any ":suffix" are used as package names. Later versions list processes only
+        // partially, so running services are used instead.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
             for (int i = 0; i < appProcessList.size(); i++) {
-                String packageName = appProcessList.get(i).processName;
+                String packageName = appProcessList.get(i).processName.split(":")[0];
                 try {
                     int flags = packageManager.getApplicationInfo(packageName, 0).flags;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -44,11 +44,10 @@ public class ProcessCleaner {
                     packageName = runningServiceInfo.service.getPackageName();
                     int flags = packageManager.getApplicationInfo(packageName, 0).flags;
                 } catch (PackageManager.NameNotFoundException e) {
-                    // An unresolvable service package becomes null, and that null is still passed
-                    // to killBackgroundProcesses.
+                    // An unresolvable service package becomes null and is skipped.
                     packageName = null;
                 }
-                if (!context.getPackageName().equalsIgnoreCase(packageName)) {
+                if (packageName != null && !context.getPackageName().equalsIgnoreCase(packageName)) {
                     mActivityManager.killBackgroundProcesses(packageName);
                 }
             }

@@ -47,7 +47,7 @@ public class SystemSettingsHelper {
         }
         
         if (isEnabled) {
-            mBluetoothAdapter.enable();
+            if (mBluetoothAdapter != null) mBluetoothAdapter.enable();
         } else {
             try {
                 mBluetoothAdapter.disable();

@@ -16,10 +16,10 @@ public class ToastHelper {
      */
     public static void showToast(Context context, String message, int duration) {
         // One Toast is kept for the whole process and reused, so rapid calls replace its text
-        // instead of queueing new toasts. The Context of the first call is held for as long as the
-        // process lives.
+        // instead of queueing new toasts. It holds the application context, so no screen is kept
+        // alive by it.
         if (toast == null) {
-            toast = Toast.makeText(context, message, duration);
+            toast = Toast.makeText(context.getApplicationContext(), message, duration);
             // Gravity and offset are set only when the toast is created; later calls keep them.
             toast.setGravity(Gravity.BOTTOM, 0, 130);
         } else {

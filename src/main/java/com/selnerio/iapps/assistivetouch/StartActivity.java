@@ -348,9 +348,8 @@ public class StartActivity extends FragmentActivity
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
-                        // Taps open the store page only when more than one entry is listed; with
-                        // one entry a tap does nothing.
-                        if(appItems.size()>1)
+                        // Taps open the store page of any listed entry.
+                        if(appItems.size()>0)
                         {
                             try {
                                 // Tries the market: scheme first and falls back to the web store

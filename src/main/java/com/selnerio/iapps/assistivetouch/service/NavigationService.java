@@ -19,8 +19,17 @@ public class NavigationService extends AccessibilityService {
     public void onServiceConnected() {
         super.onServiceConnected();
         // Static handle so other code can reach the connected service; it holds null until the
-        // system connects it.
+        // system connects it and again after it is destroyed.
         instance = this;
+    }
+
+    /**
+     * Drops the static handle once the system disconnects the service.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RotateLoading extends View {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        color = 0xdfe4ea;
+        color = 0xffdfe4ea;
         strokeWidth = dipToPixels(context, 6);
         offset = dipToPixels(getContext(), 0);
 

@@ -190,7 +190,7 @@ public class PhoneBoostTest {
         controller.launchBoost(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("com.other.alpha", "com.other.beta"), RunningApps.killed);
-        assertEquals("Freed RAM: 200.5MB", ShadowToast.getTextOfLatestToast());
+        assertEquals("Freed RAM: 200MB", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         controller.launchBoost(false);
