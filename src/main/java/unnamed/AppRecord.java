@@ -6,11 +6,11 @@ import java.io.Serializable;
 
 /**
  * Serializable record for one app entry; time and enabled are kept as given, and only enabled can
- * change afterwards.
+ * change afterwards. The icon is not serialized.
  */
 public class AppRecord implements Serializable {
     private String name;
-    private Drawable icon;
+    private transient Drawable icon;
     private long time;
     private boolean enabled;
     private String path;

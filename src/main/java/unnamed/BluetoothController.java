@@ -50,8 +50,8 @@ public class BluetoothController
         localNullPointerException.printStackTrace();
         return;
       }
-    // No null handling on this path, so enabling on a device without an adapter throws.
-    adapter.enable();
+    if (adapter != null)
+      adapter.enable();
   }
 
   public void openBluetoothSettings()

@@ -104,8 +104,8 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
     /**
      * With gestureSwipe the target page is shown at once; otherwise it is animated in from the
      * current page, and only the page pairs named below are animated. For example, going from
-     * settings to favorites hides the settings page, while going from favorites to settings
-     * changes no visibility.
+     * settings to favorites hides the settings page, and going from favorites to settings hides
+     * the favorites page.
      */
     public void switchTab(int tab, boolean gestureSwipe, int position) {
         // Recorded before currentTab is overwritten, so it keeps the page shown before this call.
@@ -143,6 +143,9 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     if (currentTab == 1) {
                         MenuAnimator.slideIn(settingContainer, service.getIconShape(), settingPosition);
                         mainContainer.setVisibility(View.GONE);
+                    } else if (currentTab == 3) {
+                        MenuAnimator.slideIn(settingContainer, service.getIconShape(), settingPosition);
+                        favorContainer.setVisibility(View.GONE);
                     }
                 }
                 currentTab = 2;
@@ -282,6 +285,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
             icon.setImageDrawable(item.getIcon());
             switch (item.getId()) {
                 case 1012:
+                    icon.setAlpha(1.0f);
                     if (item.getStatus() == 0) {
                         title.setText("Silent");
                         icon.setImageResource(R.drawable.ic_notifications_off_white_36dp);
@@ -309,6 +313,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     // Sets the image level, but the setImageResource call that follows replaces
                     // the drawable.
                     icon.setImageLevel(item.getStatus());
+                    icon.setAlpha(1.0f);
                     if (item.getStatus() != 1) {
                         title.setText("Potrait");
                         icon.setImageResource(R.drawable.ic_rotation_disable);
@@ -319,6 +324,7 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     break;
                 case 1017:
                     // Status 0 shows the auto icon, 1 low, 2 medium, and any other value high.
+                    icon.setAlpha(1.0f);
                     if (item.getStatus() == 0) {
                         icon.setImageResource(R.drawable.ic_brightness_auto);
                     } else if (item.getStatus() == 2) {
@@ -344,7 +350,8 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
             }
         } else {
             icon.setVisibility(View.GONE);
-            title.setVisibility(View.GONE);
+            if (title != null)
+                title.setVisibility(View.GONE);
         }
     }
 

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * Serializable list row; status defaults to 1 unless a constructor sets it.
+ * Serializable list row, without its icon; status defaults to 1 unless a constructor sets it.
  */
 public class ListItem implements Serializable {
     private String name, subtitle;
-    private Drawable icon;
+    private transient Drawable icon;
     private int id;
     private int status = 1;
 
@@ -64,8 +64,9 @@ public class ListItem implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        // Casts without a type check: a non-ListItem argument throws ClassCastException, and null
-        // throws NullPointerException.
+        if (!(obj instanceof ListItem)) {
+            return false;
+        }
         ListItem item = (ListItem) obj;
         return id == item.getId();
     }

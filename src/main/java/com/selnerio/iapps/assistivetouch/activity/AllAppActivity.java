@@ -66,7 +66,7 @@ public class AllAppActivity extends Activity {
     }
 
 
-    class LoadInstalledAppsTask extends AsyncTask<Void,Void,Void>
+    class LoadInstalledAppsTask extends AsyncTask<Void,AppEntry2,Void>
     {
 
         @Override
@@ -80,8 +80,8 @@ public class AllAppActivity extends Activity {
         }
 
         /**
-         * Appends straight into the activity's list, not the local one declared below, and
-         * publishes after each app so the adapter refreshes as items arrive.
+         * Hands each app to the main thread, which appends it to the activity's list (not the
+         * local one declared below), so the adapter refreshes as items arrive.
          */
         protected Void loadInstalledApps(Void ... voids)
         {
@@ -97,20 +97,20 @@ public class AllAppActivity extends Activity {
                 app.setIcon(ri.loadIcon(pm));
                 String appPath = ri.activityInfo.packageName;
                 app.setPath(appPath);
-                AllAppActivity.this.installedApps.add(app);
-                publishProgress();
+                publishProgress(app);
             }
             return null;
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppEntry2... values) {
             updateProgress(values);
         }
 
-        protected void updateProgress(Void ... voids) {
-            super.onProgressUpdate(voids);
+        protected void updateProgress(AppEntry2 ... apps) {
+            super.onProgressUpdate(apps);
             // Runs on the main thread, letting the adapter see the list grow entry by entry.
+            installedApps.add(apps[0]);
             appAdapter.notifyDataSetChanged();
         }
 

@@ -184,7 +184,8 @@ public class ScreenShotActivity extends Activity {
   }
 
   /**
-   * Clearing the listener stops late frames from the old display reaching ImageAvailableListener.
+   * Clearing the listener stops late frames from the old display reaching ImageAvailableListener;
+   * the reader is closed with it.
    */
   private void releaseVirtualDisplay() {
     if (virtualDisplay != null) {
@@ -192,6 +193,7 @@ public class ScreenShotActivity extends Activity {
       virtualDisplay = null;
       if (imageReader != null) {
         imageReader.setOnImageAvailableListener(null, null);
+        imageReader.close();
       }
     }
   }
@@ -249,6 +251,7 @@ public class ScreenShotActivity extends Activity {
 
             if (imageReader != null) {
               imageReader.setOnImageAvailableListener(null, null);
+              imageReader.close();
             }
 
             startVirtualDisplay();
@@ -325,19 +328,19 @@ public class ScreenShotActivity extends Activity {
             fileOutputStream = new FileOutputStream(path);
             try {
               Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-              // Written with JPEG compression at quality 100 despite the .png file name.
-              newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+              newBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
               image.close();
               imageCount++;
 
               showNotification(path);
 
-              // Display and projection are torn down right after saving, so each consent yields
-              // one screenshot.
+              // Display, projection and rotation tracking are torn down right after saving, so
+              // each consent yields one screenshot.
               releaseVirtualDisplay();
 
               stopProjection();
+              orientationListener.disable();
 
               // The media-scanner broadcast makes the new file show up in gallery apps.
               Intent broadCastIntent =

@@ -641,8 +641,8 @@ public class EasyTouchService extends Service implements OverlayHost {
         if (windowHelper != null)
             windowHelper.removeAll();
         // The permission is checked again here because it may have been withdrawn since the
-        // wrapper was added.
-        if (overlayWrapper != null && MainActivity.canDrawOverlays(this))
+        // wrapper was added; a wrapper already taken off (its parent gone) is left alone.
+        if (overlayWrapper != null && overlayWrapper.getParent() != null && MainActivity.canDrawOverlays(this))
             windowManager.removeView(overlayWrapper);
         try {
             actionController.getFlashlightController().release();

@@ -132,7 +132,7 @@ public class RippleBackground extends RelativeLayout {
      * start Ripple Animation
      */
     public void startRippleAnimation() {
-        // Later calls do nothing once started; the flag is only ever set to true here.
+        // Later calls do nothing while running; the flag is cleared when the view is detached.
         if (!isRunning()) {
             for (RippleCircle rippleCircle : ripples) {
                 // Ripples are created invisible so nothing shows before the first start.
@@ -140,6 +140,18 @@ public class RippleBackground extends RelativeLayout {
             }
             animatorSet.start();
             animating = true;
+        }
+    }
+
+    /**
+     * The animators repeat forever, so they are cancelled when the screen holding the view goes.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animating) {
+            animatorSet.cancel();
+            animating = false;
         }
     }
 

@@ -23,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AppEntry2;
 
@@ -75,9 +81,22 @@ public class AllAppActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AllAppActivity activity = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
+        // The apps are read on a worker thread; the grid's list may only grow on the main thread.
+        ActivityController<AllAppActivity> controller = Robolectric.buildActivity(AllAppActivity.class, intent);
+        List<Integer> sizesAfterWorker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(job -> {
+            Thread worker = new Thread(job);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            sizesAfterWorker.add(ReflectionHelpers.<List<?>>getField(controller.get(), "installedApps").size());
+        });
+        AllAppActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), sizesAfterWorker);
         GridView grid = activity.findViewById(R.id.app_app_gv_icon);
         for (int i = 0; i < grid.getCount(); i++) {
             if ("Notes".equals(((AppEntry2) grid.getItemAtPosition(i)).getName())) {

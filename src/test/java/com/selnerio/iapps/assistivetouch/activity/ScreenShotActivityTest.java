@@ -1,6 +1,7 @@
 package com.selnerio.iapps.assistivetouch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.compat.Compatibility;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
@@ -19,6 +22,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.OrientationEventListener;
 import android.view.Surface;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,10 +104,14 @@ public class ScreenShotActivityTest {
         Bundle consent = new Bundle();
         consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
 
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ScreenShotActivity activity = consentAsked();
         shadowOf(activity).receiveResult(consentRequest, Activity.RESULT_OK, new Intent().putExtras(consent));
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        OrientationEventListener rotation = ReflectionHelpers.getField(activity, "orientationListener");
+        assertTrue(ReflectionHelpers.<Boolean>getField(rotation, "mEnabled"));
         ImageReader reader = ReflectionHelpers.getField(activity, "imageReader");
         Surface surface = reader.getSurface();
         surface.unlockCanvasAndPost(surface.lockCanvas(null));
@@ -125,6 +134,7 @@ public class ScreenShotActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("start stop ", calls.toString());
         assertNull(ReflectionHelpers.getField(activity, "virtualDisplay"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(rotation, "mEnabled"));
     }
 
     /** Refused consent says "Permission Denied" and closes. */

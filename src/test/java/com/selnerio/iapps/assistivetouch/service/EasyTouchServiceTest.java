@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -261,11 +262,26 @@ public class EasyTouchServiceTest {
                 Settings.ACTION_DISPLAY_SETTINGS, Settings.ACTION_DISPLAY_SETTINGS), longPresses);
     }
 
+    /** Without a Bluetooth adapter the Bluetooth item changes nothing and the panel stays. */
     @Test
-    public void cleanFliesTheRocketThenClosesThePanel() {
-        lists("[1018,1001,1002,1000,1009,1003]", "[1005,1008,1017,1010,1016,1015,1011]");
+    public void bluetoothItemWithoutAnAdapterChangesNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        lists("[1001,1018,1002,1000,1012,1003]", "[1007,1005,1008,1017,1010,1016,1011]");
         start(null);
         openPanel();
+        tap(MAIN, 1);
+        tap(SET, 1);
+        assertTrue(panel.isShowing());
+        assertEquals(View.VISIBLE, page(SET).getVisibility());
+    }
+
+    @Test
+    public void cleanFliesTheRocketThenClosesThePanel() {
+        // An empty last settings slot (0) just stays hidden.
+        lists("[1018,1001,1002,1000,1009,1003]", "[1005,1008,1017,1010,1016,1015,0]");
+        start(null);
+        openPanel();
+        assertEquals(View.GONE, page(SET).findViewById(R.id.menu_sub_7).getVisibility());
         tap(MAIN, 5);
         ImageView icon = page(MAIN).findViewById(R.id.menu_sub_5);
         assertEquals("Clean", title(MAIN, 5));
@@ -347,6 +363,17 @@ public class EasyTouchServiceTest {
         SettingsStore.getInstance(app).putString("list_favor", null);
         controller.destroy();
         assertNull(button());
+        assertEquals(NO_FAVOURITES, savedFavourites());
+    }
+
+    /** Stopping the service while its button is hidden takes nothing off the screen twice. */
+    @Test
+    public void serviceStopsWhileButtonIsHidden() {
+        start(null);
+        touch(button(), MotionEvent.ACTION_DOWN, 0);
+        idle(ViewConfiguration.getLongPressTimeout() + 10);
+        assertNull(button());
+        controller.destroy();
         assertEquals(NO_FAVOURITES, savedFavourites());
     }
 
