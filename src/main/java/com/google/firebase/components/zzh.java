@@ -20,13 +20,13 @@ import java.util.concurrent.Executor;
  * and delivered only when zza() is called.
  */
 class zzh implements Publisher, Subscriber {
-    private final Executor zzc;
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> zza = new HashMap<>();
+    private final Executor defaultExecutor;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlersByType = new HashMap<>();
     // Events published before delivery starts; null once they have been flushed.
-    private Queue<Event<?>> zzb = new ArrayDeque<>();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
     zzh(Executor executor) {
-        this.zzc = executor;
+        this.defaultExecutor = executor;
     }
 
     @Override
@@ -34,15 +34,15 @@ class zzh implements Publisher, Subscriber {
         // A null event fails here, before it can be queued or delivered.
         Preconditions.checkNotNull(event);
         synchronized (this) {
-            if (this.zzb != null) {
-                this.zzb.add(event);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
         // Handlers run outside the lock, each on the executor it registered with. The entry set
         // comes from a ConcurrentHashMap, so subscribing or unsubscribing during this loop does
         // not throw.
-        for (final Map.Entry<EventHandler<Object>, Executor> handlerEntry : zza(event)) {
+        for (final Map.Entry<EventHandler<Object>, Executor> handlerEntry : handlersFor(event)) {
             handlerEntry.getValue().execute(() -> ((EventHandler) handlerEntry.getKey()).handle(event));
         }
     }
@@ -50,10 +50,9 @@ class zzh implements Publisher, Subscriber {
     /**
      * An unknown type, or one whose last handler was removed, yields an empty set.
      */
-    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> zza(Event<?> event) {
-        Map<EventHandler<Object>, Executor> getHandlers;
-        getHandlers = (Map) this.zza.get(event.getType());
-        return getHandlers == null ? Collections.emptySet() : getHandlers.entrySet();
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> handlersFor(Event<?> event) {
+        Map<EventHandler<Object>, Executor> handlers = this.handlersByType.get(event.getType());
+        return handlers == null ? Collections.emptySet() : handlers.entrySet();
     }
 
     @Override
@@ -61,41 +60,41 @@ class zzh implements Publisher, Subscriber {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(handler);
         Preconditions.checkNotNull(executor);
-        if (!this.zza.containsKey(type)) {
-            this.zza.put(type, new ConcurrentHashMap());
+        if (!this.handlersByType.containsKey(type)) {
+            this.handlersByType.put(type, new ConcurrentHashMap<>());
         }
-        ((ConcurrentHashMap) this.zza.get(type)).put(handler, executor);
+        ((ConcurrentHashMap) this.handlersByType.get(type)).put(handler, executor);
     }
 
     @Override
     public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
-        subscribe(type, this.zzc, handler);
+        subscribe(type, this.defaultExecutor, handler);
     }
 
     @Override
     public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(handler);
-        if (this.zza.containsKey(type)) {
-            ConcurrentHashMap<EventHandler<Object>, Executor> getHandlers = (ConcurrentHashMap) this.zza.get(type);
-            getHandlers.remove(handler);
+        if (this.handlersByType.containsKey(type)) {
+            ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.handlersByType.get(type);
+            handlers.remove(handler);
             // Empty per-type maps are dropped, so the map only holds types that still have
             // handlers.
-            if (getHandlers.isEmpty()) {
-                this.zza.remove(type);
+            if (handlers.isEmpty()) {
+                this.handlersByType.remove(type);
             }
         }
     }
 
     // Delivers the queued events and switches to direct delivery.
     final void zza() {
-        // The queue is swapped out under the lock and replayed outside it. Because zzb is already
+        // The queue is swapped out under the lock and replayed outside it. Because pendingEvents is already
         // null, each publish goes straight to delivery. A later call finds null and does nothing.
         Queue<Event<?>> eventsCopy = null;
         synchronized (this) {
-            if (this.zzb != null) {
-                eventsCopy = this.zzb;
-                this.zzb = null;
+            if (this.pendingEvents != null) {
+                eventsCopy = this.pendingEvents;
+                this.pendingEvents = null;
             }
         }
         if (eventsCopy != null) {
