@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.Toast;
 
 /**
  * Only opens the system airplane settings and reads the current state; it never changes the
@@ -13,9 +14,9 @@ public class  AirplaneModeController
 {
   private Context context;
 
-  public AirplaneModeController(Context paramContext)
+  public AirplaneModeController(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
 
   @SuppressWarnings("deprecation")
@@ -23,17 +24,16 @@ public class  AirplaneModeController
   {
     try
     {
-      Intent localIntent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
-      // context.
-      localIntent.setFlags(268435456);
-      context.startActivity(localIntent);
+      Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+      // Needed to start an activity from a non-activity context.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       // Shown when no settings screen answers the intent.
-      ToastHelper.showToast(context, "This device is not supported!", 0);
+      ToastHelper.showToast(context, "This device is not supported!", Toast.LENGTH_SHORT);
     }
   }
 

@@ -4,15 +4,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 public class AppLauncher
 {
   Context context;
   PackageManager packageManager;
 
-  public AppLauncher(Context paramContext)
+  public AppLauncher(Context context)
   {
-    context = paramContext;
+    this.context = context;
     packageManager = context.getPackageManager();
   }
 
@@ -20,23 +21,23 @@ public class AppLauncher
    * Returns false when the package has no launch intent or the start fails; only the second case
    * shows a toast.
    */
-  public boolean launchApp(String paramString)
+  public boolean launchApp(String packageName)
   {
-    Intent localIntent = packageManager.getLaunchIntentForPackage(paramString);
+    Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 
-    if (localIntent == null) {
+    if (intent == null) {
         return false;
     }
 
     try
     {
-      context.startActivity(localIntent);
+      context.startActivity(intent);
 
       return true;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      ToastHelper.showToast(context, "Not found", 0);
+      ToastHelper.showToast(context, "Not found", Toast.LENGTH_SHORT);
     }
     return false;
   }

@@ -7,9 +7,9 @@ public class  AutoRotateController
 {
   private Context context;
 
-  public AutoRotateController(Context paramContext)
+  public AutoRotateController(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
 
   /**
@@ -19,12 +19,11 @@ public class  AutoRotateController
   {
     try
     {
-      int i = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation");
-      return i;
+      return Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation");
     }
-    catch (android.provider.Settings.SettingNotFoundException localSettingNotFoundException)
+    catch (android.provider.Settings.SettingNotFoundException e)
     {
-      localSettingNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     return 0;
   }
@@ -32,8 +31,8 @@ public class  AutoRotateController
   /**
    * Callers pass 0 or 1; the value is written unchecked.
    */
-  public void setAutoRotate(int paramInt)
+  public void setAutoRotate(int state)
   {
-    Settings.System.putInt(context.getContentResolver(), "accelerometer_rotation", paramInt);
+    Settings.System.putInt(context.getContentResolver(), "accelerometer_rotation", state);
   }
 }

@@ -13,9 +13,9 @@ public class BluetoothController
   private BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
   private Context context;
 
-  public BluetoothController(Context paramContext)
+  public BluetoothController(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
 
   /**
@@ -33,21 +33,21 @@ public class BluetoothController
     }
   }
 
-  public void setBluetooth(int paramInt)
+  public void setBluetooth(int state)
   {
     // Retries the lookup once in case the adapter was not available at construction.
     if (adapter == null)
     {
       adapter = BluetoothAdapter.getDefaultAdapter();
-    }if (paramInt == 0)
+    }if (state == 0)
       try
       {
         adapter.disable();
         return;
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException e)
       {
-        localNullPointerException.printStackTrace();
+        e.printStackTrace();
         return;
       }
     if (adapter != null)
@@ -56,8 +56,8 @@ public class BluetoothController
 
   public void openBluetoothSettings()
   {
-    Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-    localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+    Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 }

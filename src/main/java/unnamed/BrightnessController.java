@@ -10,13 +10,13 @@ public class BrightnessController
 {
   private Context context;
 
-  public BrightnessController(Context paramContext)
+  public BrightnessController(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
 
   // Cycles auto -> 63 -> 153 -> 255 -> auto and returns the new level index.
-  public int autoAdjustBrightness()
+  public int cycleBrightness()
   {
     if (isAutoBrightnessOn())
     {
@@ -27,22 +27,22 @@ public class BrightnessController
       return 1;
     }
     // Reads 0 when the setting is missing, which leads to 63.
-    int i = getBrightness();
-    Log.d("TEST", "Brightness: " + i);
+    int brightness = getBrightness();
+    Log.d("TEST", "Brightness: " + brightness);
 
-    if (i < 63)
+    if (brightness < 63)
     {
       setBrightness(63);
 
       return 1;
     }
-    if (i < 153)
+    if (brightness < 153)
     {
       setBrightness(153);
 
       return 2;
     }
-    if (i < 255)
+    if (brightness < 255)
     {
       setBrightness(255);
 
@@ -55,33 +55,30 @@ public class BrightnessController
   }
 
   /**
-   * Mode value 1 means automatic; a missing setting counts as manual.
+   * A missing setting counts as manual.
    */
   private boolean isAutoBrightnessOn()
   {
-    boolean bool = false;
     try
     {
-      if (Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == 1)
-        bool = true;
-      return bool;
+      return Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
     }
-    catch (android.provider.Settings.SettingNotFoundException localSettingNotFoundException)
+    catch (android.provider.Settings.SettingNotFoundException e)
     {
-      localSettingNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     return false;
   }
 
-  private void setAutoBrightness(boolean paramBoolean)
+  private void setAutoBrightness(boolean enabled)
   {
-    if (paramBoolean)
+    if (enabled)
     {
-      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 1);
+      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
     }
     else
     {
-      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
+      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
   }
 
@@ -91,28 +88,28 @@ public class BrightnessController
     {
       return Settings.System.getInt(context.getContentResolver(), "screen_brightness");
     }
-    catch (android.provider.Settings.SettingNotFoundException localSettingNotFoundException) {
+    catch (android.provider.Settings.SettingNotFoundException e) {
     }
     return 0;
   }
 
-  private void setBrightness(int paramInt)
+  private void setBrightness(int brightness)
   {
-    Settings.System.putInt(context.getContentResolver(), "screen_brightness", paramInt);
+    Settings.System.putInt(context.getContentResolver(), "screen_brightness", brightness);
   }
 
   public void openDisplaySettings()
   {
     try
     {
-      Intent localIntent = new Intent("android.settings.DISPLAY_SETTINGS");
-      localIntent.setFlags(268435456);
-      context.startActivity(localIntent);
+      Intent intent = new Intent("android.settings.DISPLAY_SETTINGS");
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      localActivityNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

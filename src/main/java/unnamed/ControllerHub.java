@@ -29,31 +29,31 @@ public class ControllerHub
   private StatusBarController statusBarController;
   private WifiController wifiController;
 
-  public ControllerHub(EasyTouchService paramEasyTouchService)
+  public ControllerHub(EasyTouchService service)
   {
-    service = paramEasyTouchService;
-    soundController = new SoundController(paramEasyTouchService);
-    wifiController = new WifiController(paramEasyTouchService);
-    bluetoothController = new BluetoothController(paramEasyTouchService);
-    locationController = new LocationController(paramEasyTouchService);
-    airplaneController = new AirplaneModeController(paramEasyTouchService);
-    rotationController = new AutoRotateController(paramEasyTouchService);
-    boostController = new PhoneBoostController(paramEasyTouchService);
-    appLauncher = new AppLauncher(paramEasyTouchService);
-    statusBarController = new StatusBarController(paramEasyTouchService);
-    panelController = new PanelController(paramEasyTouchService);
-    brightnessController = new BrightnessController(paramEasyTouchService);
+    this.service = service;
+    soundController = new SoundController(service);
+    wifiController = new WifiController(service);
+    bluetoothController = new BluetoothController(service);
+    locationController = new LocationController(service);
+    airplaneController = new AirplaneModeController(service);
+    rotationController = new AutoRotateController(service);
+    boostController = new PhoneBoostController(service);
+    appLauncher = new AppLauncher(service);
+    statusBarController = new StatusBarController(service);
+    panelController = new PanelController(service);
+    brightnessController = new BrightnessController(service);
   }
 
   /**
    * Status comes straight from the sound controller's mode value; a null item is ignored.
    */
-  public void applySoundMode(ListItem paramEasyTouchItem)
+  public void applySoundMode(ListItem item)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      paramEasyTouchItem.setStatus(soundController.getSoundMode());
-      service.updateItem(paramEasyTouchItem);
+      item.setStatus(soundController.getSoundMode());
+      service.updateItem(item);
     }
   }
 
@@ -61,104 +61,104 @@ public class ControllerHub
    * When the flag is true the status is read from the system; otherwise it is flipped locally
    * between 0 and 1, e.g. 1 becomes 0 and 0 becomes 1, without querying the system.
    */
-  public void toggleWifi(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleWifi(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean) {
-          paramEasyTouchItem.setStatus(wifiController.isWifiEnabled());
+      if (readFromSystem) {
+          item.setStatus(wifiController.isWifiEnabled());
       }
       else {
           // The modulo keeps the status at 0 or 1 only when it started there; a status of 2 would
           // become 1.
-          paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+          item.setStatus((1 + item.getStatus()) % 2);
       }
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
-  public void toggleBluetooth(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleBluetooth(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean)
+      if (readFromSystem)
       {
-        paramEasyTouchItem.setStatus(bluetoothController.isBluetoothOn());
+        item.setStatus(bluetoothController.isBluetoothOn());
       }
       else
       {
-          paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+          item.setStatus((1 + item.getStatus()) % 2);
       }
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
-  public void toggleAutoRotate(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleAutoRotate(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean)
+      if (readFromSystem)
       {
-          paramEasyTouchItem.setStatus(rotationController.getAutoRotate());
+          item.setStatus(rotationController.getAutoRotate());
       }
       else
       {
-          paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+          item.setStatus((1 + item.getStatus()) % 2);
       }
 
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
-  public void toggleLocation(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleLocation(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean)
+      if (readFromSystem)
       {
-        paramEasyTouchItem.setStatus(locationController.isLocationOn());
+        item.setStatus(locationController.isLocationOn());
       }
       else
       {
-          paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+          item.setStatus((1 + item.getStatus()) % 2);
       }
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
-  public void toggleAirplane(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleAirplane(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean)
+      if (readFromSystem)
       {
           // The boolean reading is converted to the 0 or 1 status form used by the other toggles.
-          paramEasyTouchItem.setStatus(airplaneController.isAirplaneModeOn() ? 1 : 0);
+          item.setStatus(airplaneController.isAirplaneModeOn() ? 1 : 0);
       }
       else
       {
-          paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+          item.setStatus((1 + item.getStatus()) % 2);
       }
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
-  public void toggleFlashlight(ListItem paramEasyTouchItem, boolean paramBoolean)
+  public void toggleFlashlight(ListItem item, boolean readFromSystem)
   {
-    if (paramEasyTouchItem != null)
+    if (item != null)
     {
-      if (paramBoolean)
+      if (readFromSystem)
       {
         // This calls isOn a second time, and the status is set from a separate read.
         Log.d("TEST", "start flash " + flashlightController.isOn());
 
-        paramEasyTouchItem.setStatus(flashlightController.isOn() ? 1 : 0);
+        item.setStatus(flashlightController.isOn() ? 1 : 0);
       }
       else
       {
-        paramEasyTouchItem.setStatus((1 + paramEasyTouchItem.getStatus()) % 2);
+        item.setStatus((1 + item.getStatus()) % 2);
       }
-      service.updateItem(paramEasyTouchItem);
+      service.updateItem(item);
     }
   }
 
@@ -224,18 +224,18 @@ public class ControllerHub
 
   public void openSettings()
   {
-    Intent localIntent = new Intent("android.settings.SETTINGS");
-    localIntent.setFlags(268435456);
-    service.startActivity(localIntent);
+    Intent intent = new Intent("android.settings.SETTINGS");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    service.startActivity(intent);
   }
 
   public void openDataUsageSettings()
   {
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
     // Targets a named settings activity directly; on systems without that class, startActivity
     // throws.
-    localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-    localIntent.setFlags(268435456);
-    service.startActivity(localIntent);
+    intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    service.startActivity(intent);
   }
 }

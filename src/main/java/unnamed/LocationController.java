@@ -9,9 +9,9 @@ public class LocationController
   private Context context;
   private LocationManager locationManager;
 
-  public LocationController(Context paramContext)
+  public LocationController(Context context)
   {
-    context = paramContext;
+    this.context = context;
     locationManager = ((LocationManager)context.getSystemService("location"));
   }
 
@@ -25,8 +25,8 @@ public class LocationController
 
   public void openLocationSettings()
   {
-    Intent localIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-    localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 }

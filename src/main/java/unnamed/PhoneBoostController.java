@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.selnerio.iapps.assistivetouch.activity.PhoneBoostActivity;
 import com.selnerio.iapps.assistivetouch.activity.PhoneBoostDoneActivity;
@@ -27,35 +28,35 @@ public class PhoneBoostController
   private PackageManager packageManager;
   private List<ActivityManager.RunningAppProcessInfo> runningProcesses;
 
-  public PhoneBoostController(Context paramContext)
+  public PhoneBoostController(Context context)
   {
-    context = paramContext;
+    this.context = context;
     packageManager = context.getPackageManager();
     activityManager = ((ActivityManager)context.getSystemService("activity"));
   }
 
-  public void killProcess(String paramString)
+  public void killProcess(String packageName)
   {
-    activityManager.killBackgroundProcesses(paramString);
+    activityManager.killBackgroundProcesses(packageName);
 
-    Log.d("TEST", "kill " + paramString);
+    Log.d("TEST", "kill " + packageName);
   }
 
-  public void launchBoost(boolean paramBoolean)
+  public void launchBoost(boolean openBoostScreen)
   {
     // The true branch hands off to the boost screen; on a repeat within the cooldown it passes
     // extra_clean and leaves the stored time unchanged.
-    if (paramBoolean)
+    if (openBoostScreen)
     {
-      Intent localIntent1 = new Intent(context, PhoneBoostActivity.class);
-      localIntent1.setFlags(268435456);
+      Intent boostIntent = new Intent(context, PhoneBoostActivity.class);
+      boostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       if (wasBoostedRecently())
-        localIntent1.putExtra("extra_clean", true);
+        boostIntent.putExtra("extra_clean", true);
       else {
         markBoostTime();
       }
-      context.startActivity(localIntent1);
+      context.startActivity(boostIntent);
       return;
     }
 
@@ -63,10 +64,10 @@ public class PhoneBoostController
     // no_boost.
     if (wasBoostedRecently())
     {
-      Intent localIntent2 = new Intent(context, PhoneBoostDoneActivity.class);
-      localIntent2.setFlags(268435456);
-      localIntent2.putExtra("no_boost", true);
-      context.startActivity(localIntent2);
+      Intent doneIntent = new Intent(context, PhoneBoostDoneActivity.class);
+      doneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      doneIntent.putExtra("no_boost", true);
+      context.startActivity(doneIntent);
       return;
     }
 
@@ -79,25 +80,21 @@ public class PhoneBoostController
   // A boost counts as recent for one minute after the last one.
   public static boolean wasBoostedRecently()
   {
-    long l1 = System.currentTimeMillis();
-    Log.d("TEST", "Cur: " + l1 + " Last: " + lastBoostTime);
-    long l2 = 60000L;
-    boolean bool = false;
+    long now = System.currentTimeMillis();
+    Log.d("TEST", "Cur: " + now + " Last: " + lastBoostTime);
+    boolean recent = false;
     // Zero means no boost yet; a negative gap from a clock moved backward also counts as not
     // recent.
     if (lastBoostTime != 0L)
     {
-      long l3 = l1 - lastBoostTime;
-      bool = false;
-      if (l3 <= l2)
+      long elapsed = now - lastBoostTime;
+      if (elapsed <= 60000L)
       {
-        long l4 = l1 - lastBoostTime;
-        bool = false;
-        if (l4 >= 0L)
-          bool = true;
+        if (elapsed >= 0L)
+          recent = true;
       }
     }
-    return bool;
+    return recent;
   }
 
   public static void markBoostTime()
@@ -111,90 +108,90 @@ public class PhoneBoostController
     {
     }
 
-    protected Float cleanMemory(Void[] paramArrayOfVoid)
+    protected Float cleanMemory(Void[] params)
     {
       memoryInfo = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(memoryInfo);
       memoryBeforeClean = memoryInfo.availMem;
 
       // Up to API 21 the app process list is used; later the running-services list stands in.
-      if (Build.VERSION.SDK_INT <= 21)
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
       {
         runningProcesses = activityManager.getRunningAppProcesses();
 
         for (int i = 0; i < runningProcesses.size(); i++)
         {
           // A secondary process is named "package:suffix"; its package is what gets killed.
-          String str1 = runningProcesses.get(i).processName.split(":")[0];
+          String packageName = runningProcesses.get(i).processName.split(":")[0];
           try
           {
-            int i1 = packageManager.getApplicationInfo(str1, 0).flags;
+            int flags = packageManager.getApplicationInfo(packageName, 0).flags;
           }
-          catch (PackageManager.NameNotFoundException localNameNotFoundException)
+          catch (PackageManager.NameNotFoundException e)
           {
-            localNameNotFoundException.printStackTrace();
+            e.printStackTrace();
           }
 
           // Skips this app's own process so the boost does not kill itself.
-          if (context.getPackageName().equalsIgnoreCase(str1))
+          if (context.getPackageName().equalsIgnoreCase(packageName))
             continue;
-          killProcess(str1);
+          killProcess(packageName);
         }
       }
       else
       {
         // Newer systems only report running services of other apps.
-        Iterator localIterator = activityManager.getRunningServices(2147483647).iterator();
-        while (localIterator.hasNext())
+        Iterator<ActivityManager.RunningServiceInfo> iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
+        while (iterator.hasNext())
         {
-          ActivityManager.RunningServiceInfo localRunningServiceInfo = (ActivityManager.RunningServiceInfo)localIterator.next();
-          String str2 = null;
+          ActivityManager.RunningServiceInfo serviceInfo = iterator.next();
+          String packageName = null;
 
-          int i1;
+          int flags;
           try
           {
-            str2 = localRunningServiceInfo.service.getPackageName();
-            i1 = packageManager.getApplicationInfo(str2, 0).flags;
+            packageName = serviceInfo.service.getPackageName();
+            flags = packageManager.getApplicationInfo(packageName, 0).flags;
           }
-          catch (PackageManager.NameNotFoundException localNameNotFoundException)
+          catch (PackageManager.NameNotFoundException e)
           {
             // An unknown package falls back to null and is skipped.
-            str2 = null;
+            packageName = null;
           }
 
-          if (str2 == null || context.getPackageName().equalsIgnoreCase(str2))
+          if (packageName == null || context.getPackageName().equalsIgnoreCase(packageName))
             continue;
-          killProcess(str2);
+          killProcess(packageName);
         }
       }
       activityManager.getMemoryInfo(memoryInfo);
       // Freed memory in whole megabytes, e.g. 314572800 bytes gained gives 300; a drop gives a
       // negative value.
-      long l = (memoryInfo.availMem - memoryBeforeClean) / 1048576L;
-      return Float.valueOf((float)l);
+      long freedMb = (memoryInfo.availMem - memoryBeforeClean) / 1048576L;
+      return (float) freedMb;
     }
 
     @Override
-    protected Float doInBackground(Void[] paramArrayOfVoid)
+    protected Float doInBackground(Void[] params)
     {
-      return cleanMemory(paramArrayOfVoid);
+      return cleanMemory(params);
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    protected void onPostExecute(Float paramFloat)
+    protected void onPostExecute(Float freedMb)
     {
-      if (paramFloat.floatValue() > 0.0F)
+      if (freedMb.floatValue() > 0.0F)
       {
         // Prints the whole number of megabytes, so 300 shows as "Freed RAM: 300MB".
-        ToastHelper.showToast(context, "Freed RAM: " + String.format("%.0f", new Object[] { paramFloat }) + "MB", 0);
+        ToastHelper.showToast(context, "Freed RAM: " + String.format("%.0f", freedMb) + "MB", Toast.LENGTH_SHORT);
       }
       else
       {
-        ToastHelper.showToast(context, "Your phone is in good condition.", 0);
+        ToastHelper.showToast(context, "Your phone is in good condition.", Toast.LENGTH_SHORT);
       }
 
-      super.onPostExecute(paramFloat);
+      super.onPostExecute(freedMb);
     }
   }
 }

@@ -14,9 +14,9 @@ public class ScreenLockController
   private Context context;
   private DevicePolicyManager devicePolicyManager;
 
-  public ScreenLockController(Context paramContext)
+  public ScreenLockController(Context context)
   {
-    context = paramContext;
+    this.context = context;
   }
 
   private void lockScreen()
@@ -40,17 +40,17 @@ public class ScreenLockController
         lockScreen();
         return;
       }
-      catch (SecurityException localSecurityException)
+      catch (SecurityException e)
       {
         // A security error while admin is active is only logged and does not fall through to the
         // request screen.
-        localSecurityException.printStackTrace(); return;
+        e.printStackTrace(); return;
       }
     }
 
     // Without device admin rights, ask the user to grant them first.
-    Intent localIntent = new Intent(context, DeviceAdminActivity.class);
-    localIntent.setFlags(268435456);
-    context.startActivity(localIntent);
+    Intent intent = new Intent(context, DeviceAdminActivity.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 }

@@ -48,7 +48,7 @@ import com.selnerio.iapps.assistivetouch.activity.ShowIconActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AppEntry2;
+import unnamed.InstalledApp;
 import unnamed.ActionRegistry;
 import unnamed.ControllerHub;
 import unnamed.FloatingButton;
@@ -431,12 +431,12 @@ public class EasyTouchService extends Service implements OverlayHost {
             if (intent != null) {
                 // An app picked in AllAppActivity comes back here together with the favorite slot
                 // it goes into. When "pos" is missing the slot defaults to 0.
-                AppEntry2 entry = intent.getParcelableExtra("add_app_key");
+                InstalledApp entry = intent.getParcelableExtra("add_app_key");
                 int index = intent.getIntExtra("pos", 0);
                 if (entry != null) {
                     Drawable icon = null;
                     try {
-                        icon = getPackageManager().getApplicationIcon(entry.getPath());
+                        icon = getPackageManager().getApplicationIcon(entry.getPackageName());
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -448,7 +448,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                         // Replaces the slot in place so the favorites list keeps its length. The
                         // index must be inside the list.
                         favorites.remove(index);
-                        favorites.add(index, new ListItem(2000, entry.getName(), icon, 1, entry.getPath()));
+                        favorites.add(index, new ListItem(2000, entry.getName(), icon, 1, entry.getPackageName()));
                         popupMenu.refreshFavor();
                     }
 
@@ -877,7 +877,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 case 1017:
                     // Steps the brightness level into the item, then copies it to every list
                     // that holds the same action.
-                    item.setStatus(actionController.getBrightnessController().autoAdjustBrightness());
+                    item.setStatus(actionController.getBrightnessController().cycleBrightness());
                     updateItem(item);
                     break;
                 case 1018:
