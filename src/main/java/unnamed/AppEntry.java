@@ -12,7 +12,7 @@ public class AppEntry {
      */
     public String title = "";
     String packageName = "";
-    String className = "";
+    String iconUrl = "";
 
     public void setTitle(String title){
         this.title = title;
@@ -25,11 +25,11 @@ public class AppEntry {
         this.packageName = packageName;
     }
 
-    public String getClassName() {
-        return className;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 }

@@ -49,8 +49,7 @@ public class AppGridAdapter extends BaseAdapter {
         }
 
         holder.label.setText(items.get(position).title);
-        // Passes the class name, not the package name, as the key for loading the icon.
-        Picasso.with(context).load(items.get(position).getClassName())
+        Picasso.with(context).load(items.get(position).getIconUrl())
                 .into(holder.icon);
         return convertView;
     }

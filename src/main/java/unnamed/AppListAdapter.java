@@ -17,10 +17,10 @@ import java.util.List;
  * row_action_name views). It shows the caller's list itself, so apps added to it show after
  * notifyDataSetChanged.
  */
-public class AppListAdapter extends ArrayAdapter<AppEntry2> {
+public class AppListAdapter extends ArrayAdapter<InstalledApp> {
     private int resource;
 
-    public AppListAdapter(Context context, int resource, List<AppEntry2> apps) {
+    public AppListAdapter(Context context, int resource, List<InstalledApp> apps) {
         super(context, resource, apps);
         this.resource = resource;
     }
@@ -30,7 +30,7 @@ public class AppListAdapter extends ArrayAdapter<AppEntry2> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        AppEntry2 app = getItem(position);
+        InstalledApp app = getItem(position);
         ((ImageView) convertView.findViewById(R.id.row_action_icon)).setImageDrawable(app.getIcon());
         ((TextView) convertView.findViewById(R.id.row_action_name)).setText(app.getName());
         return convertView;

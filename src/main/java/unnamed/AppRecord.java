@@ -5,30 +5,30 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * Serializable record for one app entry; time and enabled are kept as given, and only enabled can
+ * Serializable record for one app entry; size and enabled are kept as given, and only enabled can
  * change afterwards. The icon is not serialized.
  */
 public class AppRecord implements Serializable {
     private String name;
     private transient Drawable icon;
-    private long time;
+    private long memoryBytes;
     private boolean enabled;
-    private String path;
+    private String packageName;
 
-    public AppRecord(String name, Drawable icon, long time, boolean enabled, String path) {
+    public AppRecord(String name, Drawable icon, long memoryBytes, boolean enabled, String packageName) {
         this.name = name;
         this.icon = icon;
-        this.time = time;
+        this.memoryBytes = memoryBytes;
         this.enabled = enabled;
-        this.path = path;
+        this.packageName = packageName;
     }
 
     public String getName() {
         return name;
     }
 
-    public long getTime() {
-        return time;
+    public long getMemoryBytes() {
+        return memoryBytes;
     }
 
     public Drawable getIcon() {
@@ -43,7 +43,7 @@ public class AppRecord implements Serializable {
         this.enabled = enabled;
     }
 
-    public String getPath() {
-        return path;
+    public String getPackageName() {
+        return packageName;
     }
 }

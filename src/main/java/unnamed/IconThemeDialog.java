@@ -15,13 +15,13 @@ import com.selnerio.iapps.assistivetouch.activity.MainActivity;
 /**
  * Theme picker grid; the tapped grid position is passed to the listener as the theme index.
  */
-public class ThemeDialog2 extends Dialog {
+public class IconThemeDialog extends Dialog {
 
 	private EasyTouchApplication app;
 
 	private ThemeSelectListener listener;
 
-	public ThemeDialog2(Context context, int theme) {
+	public IconThemeDialog(Context context, int theme) {
 		super(context, theme);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getWindow().getAttributes().windowAnimations = R.style.DialogActivityAnimation;
@@ -41,10 +41,10 @@ public class ThemeDialog2 extends Dialog {
 		gridView.setAdapter(new ThemeAdapter(context, 0, app.getThemeIds()));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// listener is null until setListener is called, so a tap before that throws
 				// NullPointerException.
-				listener.onThemeSelected(i);
+				listener.onThemeSelected(position);
 				dismiss();
 			}
 		});

@@ -5,12 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only name and path cross the parcel; icon is not written, so a copy read back has a null icon.
+ * Only name and package name cross the parcel; icon is not written, so a copy read back has a null
+ * icon.
  */
-public class AppEntry2 implements Parcelable {
+public class InstalledApp implements Parcelable {
 
     private String name;
-    private String path;
+    private String packageName;
     private Drawable icon;
 
     public String getName() {
@@ -21,12 +22,12 @@ public class AppEntry2 implements Parcelable {
         this.name = name;
     }
 
-    public String getPath() {
-        return path;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public Drawable getIcon() {
@@ -37,26 +38,26 @@ public class AppEntry2 implements Parcelable {
         this.icon = icon;
     }
 
-    public static final Parcelable.Creator<AppEntry2> CREATOR
+    public static final Parcelable.Creator<InstalledApp> CREATOR
             = new Parcelable.Creator() {
-        public AppEntry2 createFromParcel(Parcel in) {
+        public InstalledApp createFromParcel(Parcel in) {
             return readEntry(in);
         }
 
-        public AppEntry2[] newArray(int size) {
+        public InstalledApp[] newArray(int size) {
             return createArray(size);
         }
 
         // Reads fields in the same order writeToParcel writes them; the two must stay in step.
-        public AppEntry2 readEntry(Parcel in) {
-            AppEntry2 item = new AppEntry2();
+        public InstalledApp readEntry(Parcel in) {
+            InstalledApp item = new InstalledApp();
             item.name = in.readString();
-            item.path = in.readString();
+            item.packageName = in.readString();
             return item;
         }
 
-        public AppEntry2[] createArray(int size) {
-            return new AppEntry2[size];
+        public InstalledApp[] createArray(int size) {
+            return new InstalledApp[size];
         }
     };
 
@@ -66,8 +67,8 @@ public class AppEntry2 implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(name);
-        out.writeString(path);
+        out.writeString(packageName);
     }
 }

@@ -32,7 +32,7 @@ public class ProcessListAdapter extends ArrayAdapter<AppRecord> {
         ((ImageView) convertView.findViewById(R.id.row_process_icon)).setImageDrawable(process.getIcon());
         ((TextView) convertView.findViewById(R.id.row_process_name)).setText(process.getName());
         // The record's time field holds the app's memory use in bytes.
-        ((TextView) convertView.findViewById(R.id.row_process_size)).setText(MemoryFormatter.formatBytes(process.getTime()));
+        ((TextView) convertView.findViewById(R.id.row_process_size)).setText(MemoryFormatter.formatBytes(process.getMemoryBytes()));
         final CheckBox check = (CheckBox) convertView.findViewById(R.id.row_process_check);
         check.setChecked(process.isEnabled());
         // A click listener, not a change listener, so rebinding a reused row changes no record.

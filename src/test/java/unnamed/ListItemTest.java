@@ -26,7 +26,7 @@ public class ListItemTest {
         assertEquals(Arrays.asList(2000, "Notes", "com.example.notes"), Arrays.asList(item.getId(), item.getName(), item.getSubtitle()));
         assertNull(item.getIcon());
         AppRecord record = copy(new AppRecord("Notes", new ColorDrawable(0xff2e7d32), 512, true, "com.example.notes"));
-        assertEquals(Arrays.asList("Notes", 512L, "com.example.notes"), Arrays.asList(record.getName(), record.getTime(), record.getPath()));
+        assertEquals(Arrays.asList("Notes", 512L, "com.example.notes"), Arrays.asList(record.getName(), record.getMemoryBytes(), record.getPackageName()));
     }
 
     /** An item equals only items of the same id, so searches over slots with empty (null) entries work. */

@@ -247,13 +247,13 @@ public class StartActivity extends FragmentActivity
 
             // A failed execute leaves response null; the resulting exception lands in the generic
             // catch below.
-            String fetchAppListReponse = EntityUtils.toString(response.getEntity());
-            String s = fetchAppListReponse.toString();
+            String fetchAppListResponse = EntityUtils.toString(response.getEntity());
+            String s = fetchAppListResponse.toString();
             Log.w("msg", "" + s);
 
             JSONObject fetchAppListObject=null;
             try {
-                fetchAppListObject = new JSONObject(fetchAppListReponse);
+                fetchAppListObject = new JSONObject(fetchAppListResponse);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -263,12 +263,11 @@ public class StartActivity extends FragmentActivity
                 JSONObject jsonObj = appListArray.getJSONObject(i);
                 String appName= jsonObj.getString("app_name");
                 String packageName= jsonObj.getString("package_name");
-                // The "infinity_icon" field is stored as the entry's class name.
-                String className= jsonObj.getString("infinity_icon");
+                String iconUrl= jsonObj.getString("infinity_icon");
                 AppEntry appEntry=new AppEntry();
                 appEntry.setTitle(appName);
                 appEntry.setPackageName(packageName);
-                appEntry.setClassName(className);
+                appEntry.setIconUrl(iconUrl);
                 appItems.add(appEntry);
             }
         }

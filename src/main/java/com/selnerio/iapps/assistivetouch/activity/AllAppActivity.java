@@ -15,14 +15,14 @@ import com.selnerio.iapps.assistivetouch.service.EasyTouchService;
 
 import java.util.ArrayList;
 
-import unnamed.AppEntry2;
+import unnamed.InstalledApp;
 import unnamed.AppLauncher;
 import unnamed.AppListAdapter;
 
 public class AllAppActivity extends Activity {
     private boolean launchAppMode =false;
     private AppListAdapter appAdapter;
-    private ArrayList<AppEntry2> installedApps=new ArrayList<AppEntry2>();
+    private ArrayList<InstalledApp> installedApps=new ArrayList<InstalledApp>();
     private GridView appGridView;
 
     @Override
@@ -54,7 +54,7 @@ public class AllAppActivity extends Activity {
                 if(launchAppMode)
                 {
                     AppLauncher appLauncher=new AppLauncher(AllAppActivity.this);
-                    appLauncher.launchApp(installedApps.get(position).getPath());
+                    appLauncher.launchApp(installedApps.get(position).getPackageName());
                 }
                 else
                 {
@@ -66,7 +66,7 @@ public class AllAppActivity extends Activity {
     }
 
 
-    class LoadInstalledAppsTask extends AsyncTask<Void,AppEntry2,Void>
+    class LoadInstalledAppsTask extends AsyncTask<Void,InstalledApp,Void>
     {
 
         @Override
@@ -86,28 +86,27 @@ public class AllAppActivity extends Activity {
         protected Void loadInstalledApps(Void ... voids)
         {
             PackageManager pm = getApplicationContext().getPackageManager();
-            ArrayList<AppEntry2> installedApps = new ArrayList<AppEntry2>();
+            ArrayList<InstalledApp> installedApps = new ArrayList<InstalledApp>();
             Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
             ArrayList<ResolveInfo> apps=(ArrayList<ResolveInfo>) getApplicationContext().getPackageManager().queryIntentActivities(main,0);
             for(ResolveInfo ri:apps)
             {
-                AppEntry2 app = new AppEntry2();
+                InstalledApp app = new InstalledApp();
                 app.setName(ri.loadLabel(pm).toString());
                 app.setIcon(ri.loadIcon(pm));
-                String appPath = ri.activityInfo.packageName;
-                app.setPath(appPath);
+                app.setPackageName(ri.activityInfo.packageName);
                 publishProgress(app);
             }
             return null;
         }
 
         @Override
-        protected void onProgressUpdate(AppEntry2... values) {
+        protected void onProgressUpdate(InstalledApp... values) {
             updateProgress(values);
         }
 
-        protected void updateProgress(AppEntry2 ... apps) {
+        protected void updateProgress(InstalledApp ... apps) {
             super.onProgressUpdate(apps);
             // Runs on the main thread, letting the adapter see the list grow entry by entry.
             installedApps.add(apps[0]);
@@ -125,7 +124,7 @@ public class AllAppActivity extends Activity {
     }
 
 
-    private void updateListView(AppEntry2 appEntry)
+    private void updateListView(InstalledApp appEntry)
     {
         Intent service_i = new Intent(AllAppActivity.this, EasyTouchService.class);
 

@@ -23,7 +23,7 @@ import com.selnerio.iapps.assistivetouch.service.EasyTouchDeviceAdminReceiver;
 import com.selnerio.iapps.assistivetouch.service.EasyTouchService;
 
 import billing.BillingStandIn;
-import unnamed.DeactiveDialog;
+import unnamed.AutoStartDialog;
 import unnamed.PreferenceHelper;
 import unnamed.ThemeDialog;
 import unnamed.ThemeSelectListener;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 
                 case R.id.main_bt_autostart:
                     // Shows itself.
-                    new DeactiveDialog(MainActivity.this);
+                    new AutoStartDialog(MainActivity.this);
                     break;
 
                 case R.id.bt_new_app:

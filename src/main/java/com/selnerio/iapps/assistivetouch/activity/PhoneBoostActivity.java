@@ -312,7 +312,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                 for (AppRecord process : processList) {
                     // Only enabled entries, so whitelisted apps are left running.
                     if (process.isEnabled())
-                        if (process.isEnabled()) killProcess(process.getPath());
+                        if (process.isEnabled()) killProcess(process.getPackageName());
 
 
                 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppEntry2;
+import unnamed.InstalledApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppActivityTest {
@@ -48,9 +48,9 @@ public class AllAppActivityTest {
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent received = Intent.CREATOR.createFromParcel(parcel);
-        received.setExtrasClassLoader(AppEntry2.class.getClassLoader());
-        AppEntry2 entry = received.getParcelableExtra("add_app_key");
-        assertEquals("com.example.notes", entry.getPath());
+        received.setExtrasClassLoader(InstalledApp.class.getClassLoader());
+        InstalledApp entry = received.getParcelableExtra("add_app_key");
+        assertEquals("com.example.notes", entry.getPackageName());
         assertEquals("Notes", entry.getName());
         assertEquals(3, received.getIntExtra("pos", -1));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -99,7 +99,7 @@ public class AllAppActivityTest {
         assertEquals(Arrays.asList(0), sizesAfterWorker);
         GridView grid = activity.findViewById(R.id.app_app_gv_icon);
         for (int i = 0; i < grid.getCount(); i++) {
-            if ("Notes".equals(((AppEntry2) grid.getItemAtPosition(i)).getName())) {
+            if ("Notes".equals(((InstalledApp) grid.getItemAtPosition(i)).getName())) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }

@@ -48,7 +48,7 @@ import unnamed.ActionRegistry;
 import unnamed.FloatingButton;
 import unnamed.PreferenceHelper;
 import unnamed.SettingsStore;
-import unnamed.ThemeDialog2;
+import unnamed.IconThemeDialog;
 
 /**
  * The settings screens: each choice is saved where the floating button's service reads it, and
@@ -284,7 +284,7 @@ public class SettingsTest {
         assertEquals(R.drawable.ic_touch_02, (int) app.getThemeIds().get(app.getThemeIndex()));
 
         int[] picked = {-1};
-        ThemeDialog2 dialog = new ThemeDialog2(open(SettingActivity.class), android.R.style.Theme_Holo_Dialog_NoActionBar);
+        IconThemeDialog dialog = new IconThemeDialog(open(SettingActivity.class), android.R.style.Theme_Holo_Dialog_NoActionBar);
         dialog.setListener(position -> picked[0] = position);
         idle();
         pick(dialog.findViewById(R.id.theme_activity_gv_icon), 7);

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppEntry2;
+import unnamed.InstalledApp;
 import unnamed.FloatingButton;
 import unnamed.FloatingMenuDialog;
 import unnamed.PhoneBoostController;
@@ -325,7 +325,7 @@ public class EasyTouchServiceTest {
         GridView grid = Robolectric.buildActivity(AllAppActivity.class, pick).setup().get().findViewById(R.id.app_app_gv_icon);
         idle(0);
         for (int i = 0; i < grid.getCount(); i++) {
-            if (notes.equals(((AppEntry2) grid.getItemAtPosition(i)).getPath())) {
+            if (notes.equals(((InstalledApp) grid.getItemAtPosition(i)).getPackageName())) {
                 grid.performItemClick(null, i, i);
             }
         }
