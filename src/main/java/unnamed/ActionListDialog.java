@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -20,10 +21,10 @@ import com.selnerio.iapps.assistivetouch.activity.MainActivity;
 public class ActionListDialog extends Dialog {
 	private OnActionPairSelectedListener listener;
 
-	public ActionListDialog(Context context, final int i) {
+	public ActionListDialog(Context context, final int containerId) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.select_action_layout);
 		TextView textView = (TextView) findViewById(R.id.select_action_tv_title);
 		textView.setTypeface(MainActivity.mediumTypeface);
@@ -36,9 +37,9 @@ public class ActionListDialog extends Dialog {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// i is captured at construction, so the slot reported never changes for this
-				// dialog's life.
-				listener.onActionSelected(i, position);
+				// containerId is captured at construction, so the slot reported never changes for
+				// this dialog's life.
+				listener.onActionSelected(containerId, position);
 				dismiss();
 			}
 		});
@@ -50,6 +51,6 @@ public class ActionListDialog extends Dialog {
 	}
 
 	public interface OnActionPairSelectedListener {
-		void onActionSelected(int toolbarIndex, int actionIndex);
+		void onActionSelected(int containerId, int actionIndex);
 	}
 }

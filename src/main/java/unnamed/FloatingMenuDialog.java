@@ -5,6 +5,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -56,15 +58,14 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
         settingItems = new ArrayList<>(7);
         getWindow().setBackgroundDrawableResource(R.drawable.popup_bg);
         getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        // Feature 1 is the no-title feature; it must be requested before setContentView or the
-        // framework throws.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_popup_ios);
-        // Window type 2003 is the system alert type, which lets the dialog show from a service
-        // context with no activity behind it.
-        getWindow().setType(2003);
-        // Flag 2 is the dim-behind flag; clearing it keeps the screen behind the menu undimmed.
-        getWindow().clearFlags(2);
+        // The system alert type lets the dialog show from a service context with no activity behind
+        // it.
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // Clearing the dim-behind flag keeps the screen behind the menu undimmed.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setCanceledOnTouchOutside(true);
         backgroundView = findViewById(R.id.main_popup_gv_background);
         // The lists passed in replace the empty ones built above, so the dialog shares them with
@@ -123,11 +124,11 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     // Leaving favorites animates both containers from favorPosition, while leaving
                     // settings uses settingPosition.
                     if (currentTab == 3) {
-                        MenuAnimator.slideOut(favorContainer, service.getIconShape(), favorPosition);
-                        MenuAnimator.slideBackToMain(mainContainer, service.getIconShape(), favorPosition);
+                        MenuAnimator.shrinkOut(favorContainer, service.getIconShape(), favorPosition);
+                        MenuAnimator.growBackToMain(mainContainer, service.getIconShape(), favorPosition);
                     } else if (currentTab == 2) {
-                        MenuAnimator.slideOut(settingContainer, service.getIconShape(), settingPosition);
-                        MenuAnimator.slideBackToMain(mainContainer, service.getIconShape(), settingPosition);
+                        MenuAnimator.shrinkOut(settingContainer, service.getIconShape(), settingPosition);
+                        MenuAnimator.growBackToMain(mainContainer, service.getIconShape(), settingPosition);
                     }
                 }
                 currentTab = 1;
@@ -141,10 +142,10 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     settingContainer.setVisibility(View.VISIBLE);
                 } else {
                     if (currentTab == 1) {
-                        MenuAnimator.slideIn(settingContainer, service.getIconShape(), settingPosition);
+                        MenuAnimator.growIn(settingContainer, service.getIconShape(), settingPosition);
                         mainContainer.setVisibility(View.GONE);
                     } else if (currentTab == 3) {
-                        MenuAnimator.slideIn(settingContainer, service.getIconShape(), settingPosition);
+                        MenuAnimator.growIn(settingContainer, service.getIconShape(), settingPosition);
                         favorContainer.setVisibility(View.GONE);
                     }
                 }
@@ -159,10 +160,10 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
                     settingContainer.setVisibility(View.GONE);
                 } else {
                     if (currentTab == 1) {
-                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), favorPosition);
+                        MenuAnimator.growIn(favorContainer, service.getIconShape(), favorPosition);
                         mainContainer.setVisibility(View.GONE);
                     } else if (currentTab == 2) {
-                        MenuAnimator.slideIn(favorContainer, service.getIconShape(), favorPosition);
+                        MenuAnimator.growIn(favorContainer, service.getIconShape(), favorPosition);
                         settingContainer.setVisibility(View.GONE);
                     }
                 }
@@ -286,10 +287,10 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
             switch (item.getId()) {
                 case 1012:
                     icon.setAlpha(1.0f);
-                    if (item.getStatus() == 0) {
+                    if (item.getStatus() == AudioManager.RINGER_MODE_SILENT) {
                         title.setText("Silent");
                         icon.setImageResource(R.drawable.ic_notifications_off_white_36dp);
-                    } else if (item.getStatus() == 1) {
+                    } else if (item.getStatus() == AudioManager.RINGER_MODE_VIBRATE) {
                         title.setText("Vibrate");
                         icon.setImageResource(R.drawable.ic_notifications_paused_white_36dp);
                     } else {
@@ -446,11 +447,11 @@ public class FloatingMenuDialog extends Dialog implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -14,7 +14,7 @@ public class MenuAnimator {
      * Shows the page, growing it out of the centre of the slot at position on the page it was
      * tapped on.
      */
-    public static void slideIn(View container, int shape, int position) {
+    public static void growIn(View container, int shape, int position) {
         View page = shownPage(container);
         View slot = page.findViewById(page.getResources().getIdentifier("menu_sub_" + (position + 1) + "_container", "id", page.getContext().getPackageName()));
         float x = slot.getWidth() / 2f;
@@ -40,7 +40,7 @@ public class MenuAnimator {
     /**
      * Shrinks the page back into the point it grew out of and hides it when done.
      */
-    public static void slideOut(final View container, int shape, int position) {
+    public static void shrinkOut(final View container, int shape, int position) {
         container.animate().scaleX(0f).scaleY(0f).alpha(0f)
                 .setDuration(getDuration(container))
                 .withEndAction(new Runnable() {
@@ -59,7 +59,7 @@ public class MenuAnimator {
      * Shows the main page again, growing it from the point the sub page, still shown while it
      * shrinks, grew out of.
      */
-    public static void slideBackToMain(View container, int shape, int position) {
+    public static void growBackToMain(View container, int shape, int position) {
         View page = shownPage(container);
         container.setPivotX(page.getPivotX());
         container.setPivotY(page.getPivotY());

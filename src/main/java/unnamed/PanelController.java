@@ -21,7 +21,7 @@ public class PanelController {
     /**
      * Goes to the home screen.
      */
-    public void open() {
+    public void goHome() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -32,7 +32,7 @@ public class PanelController {
      * Shows the recent-apps screen through the connected NavigationService. Without one, the user
      * is sent to the accessibility settings to turn it on.
      */
-    public void openSettings() {
+    public void showRecents() {
         if (NavigationService.instance != null) {
             NavigationService.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
         } else {

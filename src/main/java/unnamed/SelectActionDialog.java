@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -22,8 +23,8 @@ public class SelectActionDialog extends Dialog {
 	public SelectActionDialog(Context context, int index) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the layout's own background is drawn.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the layout's own background is drawn.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.select_action_layout);
 		TextView textView = (TextView) findViewById(R.id.select_action_tv_title);
 		textView.setTypeface(MainActivity.mediumTypeface);
@@ -47,6 +48,6 @@ public class SelectActionDialog extends Dialog {
 	}
 
 	public interface OnActionSelectedListener {
-		void onActionSelected(int i);
+		void onActionSelected(int position);
 	}
 }

@@ -135,8 +135,8 @@ public class EasyTouchService extends Service implements OverlayHost {
      */
     private ArrayList<ListItem> items = new ArrayList<>(9);
     private ArrayList<ListItem> favorites = new ArrayList<>(9);
-    private ArrayList<ListItem> actions = new ArrayList<>(6);
-    private ArrayList<ListItem> shortcuts = new ArrayList<>(7);
+    private ArrayList<ListItem> mainItems = new ArrayList<>(6);
+    private ArrayList<ListItem> settingItems = new ArrayList<>(7);
 
     /**
      * Defaults used until onStartCommand reads the saved "double_click", "long_press" and
@@ -166,7 +166,7 @@ public class EasyTouchService extends Service implements OverlayHost {
             switch (item.getId()) {
                 case 1000:
                     popupMenu.dismiss();
-                    actionController.getPanelController().open();
+                    actionController.getPanelController().goHome();
                     break;
                 case 1001:
                     popupMenu.setSettingPosition(position);
@@ -261,7 +261,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1019:
                     popupMenu.dismiss();
-                    actionController.getPanelController().openSettings();
+                    actionController.getPanelController().showRecents();
                     break;
                 case 1020:
                     popupMenu.dismiss();
@@ -315,7 +315,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 switch (item.getId()) {
                     case 1000:
                         popupMenu.dismiss();
-                        actionController.getPanelController().openSettings();
+                        actionController.getPanelController().showRecents();
                         break;
                     case 1001:
                         popupMenu.dismiss();
@@ -411,9 +411,9 @@ public class EasyTouchService extends Service implements OverlayHost {
             oneClickAction = app.loadInt("one_click");
             doubleClickAction = app.loadInt("double_click");
             longPressAction = app.loadInt("long_press");
-            actions = app.getMainItems();
+            mainItems = app.getMainItems();
             favorites = app.getFavoriteItems();
-            shortcuts = app.getSettingItems();
+            settingItems = app.getSettingItems();
             // The saved icon index must be a valid position in the icon list, or this line throws.
             iconView.setImageResource(app.getThemeIds().get(app.getThemeIndex()));
             iconShape = app.getStyle();
@@ -425,7 +425,7 @@ public class EasyTouchService extends Service implements OverlayHost {
             floatingButton.setSizeAndAlpha(iconSize, popupAlpha);
 
             // Must run after the lists above are loaded, because a new popup is built from
-            // actions, shortcuts and favorites.
+            // mainItems, settingItems and favorites.
             setupPopup();
 
             if (intent != null) {
@@ -520,7 +520,7 @@ public class EasyTouchService extends Service implements OverlayHost {
 
         // Debug logging of the action list only. The list is still the empty default at this
         // point.
-        for (ListItem action : actions) {
+        for (ListItem action : mainItems) {
             if (action == null) {
                 Log.d("TEST", "Get action NULL");
                 continue;
@@ -587,7 +587,7 @@ public class EasyTouchService extends Service implements OverlayHost {
     public void showPopup() {
         if (popupMenu == null || popupMenu.isShowing())
             return;
-        resetSettings();
+        refreshToggleStates();
         popupMenu.switchTab(1, true, -1);
 
         popupMenu.show();
@@ -604,7 +604,7 @@ public class EasyTouchService extends Service implements OverlayHost {
     public void setupPopup() {
 
         if (popupMenu == null) {
-            popupMenu = new FloatingMenuDialog(this, actions, shortcuts, favorites);
+            popupMenu = new FloatingMenuDialog(this, mainItems, settingItems, favorites);
             popupMenu.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -657,7 +657,7 @@ public class EasyTouchService extends Service implements OverlayHost {
      * Refreshes each toggle item from the current system state before the popup is shown. The true
      * argument is the flag these calls use for system-driven updates, as opposed to clicks.
      */
-    public void resetSettings() {
+    public void refreshToggleStates() {
         actionController.applySoundMode(ActionRegistry.soundModeItem);
         actionController.toggleWifi(ActionRegistry.wifiItem, true);
         actionController.toggleBluetooth(ActionRegistry.bluetoothItem, true);
@@ -668,16 +668,16 @@ public class EasyTouchService extends Service implements OverlayHost {
     }
 
     /**
-     * Copies the status to every matching entry in shortcuts and actions. The same action can
+     * Copies the status to every matching entry in both item lists. The same action can
      * appear in both lists, and each copy must show the same state.
      */
     public void updateItem(ListItem item) {
-        for (ListItem i: shortcuts) {
+        for (ListItem i: settingItems) {
             if (i != null && i.equals(item)) {
                 i.setStatus(item.getStatus());
             }
         }
-        for (ListItem i: actions) {
+        for (ListItem i: mainItems) {
             if (i != null && i.equals(item)) {
                 i.setStatus(item.getStatus());
             }
@@ -705,7 +705,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.main_popup_bright_control_sblevel:
-                    setBrightness(0 + progress);
+                    setBrightness(progress);
                     break;
                 case R.id.main_popup_bright_control_sbtimeout:
                     setScreenTimeout(seekBar.getProgress(), false);
@@ -795,7 +795,7 @@ public class EasyTouchService extends Service implements OverlayHost {
             switch (item.getId()) {
                 case 1000:
                     popupMenu.dismiss();
-                    actionController.getPanelController().open();
+                    actionController.getPanelController().goHome();
                     break;
                 case 1001:
                     popupMenu.setSettingPosition(position);
@@ -892,7 +892,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                     break;
                 case 1019:
                     popupMenu.dismiss();
-                    actionController.getPanelController().openSettings();
+                    actionController.getPanelController().showRecents();
                     break;
                 case 1020:
                     popupMenu.dismiss();
@@ -948,7 +948,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         switch (item.getId()) {
             case 1000:
                 popupMenu.dismiss();
-                actionController.getPanelController().openSettings();
+                actionController.getPanelController().showRecents();
                 break;
             case 1001:
                 popupMenu.dismiss();
@@ -1049,11 +1049,10 @@ public class EasyTouchService extends Service implements OverlayHost {
      * performGlobalAction exists only on Jelly Bean and later.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void performAction(int actionName) {
-        int accessibilityEnable = isAccessibilityEnabled();
+    private void performAction(int globalAction) {
         // Sends the user to accessibility settings when accessibility is off, or when the
         // navigation service has no live instance.
-        if (accessibilityEnable == 0) {
+        if (isAccessibilityEnabled() == 0) {
             openAccessibilitySettings();
         } else if (NavigationService.instance == null) {
             openAccessibilitySettings();
@@ -1061,7 +1060,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         } else {
             // Any failure of the global action is shown to the user as a short toast.
             try {
-                NavigationService.instance.performGlobalAction(actionName);
+                NavigationService.instance.performGlobalAction(globalAction);
             } catch (Exception e) {
                 ToastHelper.showToast(EasyTouchService.this, "Not support", Toast.LENGTH_SHORT);
             }
@@ -1076,7 +1075,7 @@ public class EasyTouchService extends Service implements OverlayHost {
         switch (action) {
             case 1000:
                 popupMenu.dismiss();
-                actionController.getPanelController().open();
+                actionController.getPanelController().goHome();
                 break;
             case 1002:
                 popupMenu.dismiss();
@@ -1091,7 +1090,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 } else {
                     actionController.getFlashlightController().setOn(true);
                 }
-                // The true flag here matches resetSettings; the list click handlers pass false.
+                // The true flag matches refreshToggleStates; the list click handlers pass false.
                 actionController.toggleFlashlight(ActionRegistry.flashlightItem, true);
                 break;
             case 1018:
@@ -1100,7 +1099,7 @@ public class EasyTouchService extends Service implements OverlayHost {
                 break;
             case 1019:
                 popupMenu.dismiss();
-                actionController.getPanelController().openSettings();
+                actionController.getPanelController().showRecents();
                 break;
             case 1020:
                 popupMenu.dismiss();
@@ -1178,13 +1177,13 @@ public class EasyTouchService extends Service implements OverlayHost {
 
         if (running) {
 
-            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name) + " is running"))
+            builder.setContentTitle(getResources().getString(R.string.app_name) + " is running")
                     .setTicker(getResources().getString(R.string.app_name) + " is running")
-                    .setContentText((CharSequence) "Notification keeps app always run properly");
+                    .setContentText("Notification keeps app always run properly");
         } else {
 
-            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name) + " in here"))
-                    .setContentText((CharSequence) "Click here back to screen")
+            builder.setContentTitle(getResources().getString(R.string.app_name) + " in here")
+                    .setContentText("Click here back to screen")
                     .setTicker(getResources().getString(R.string.app_name) + " in here");
         }
         RemoteViews customView = new RemoteViews(getPackageName(), R.layout.custom_notification);
