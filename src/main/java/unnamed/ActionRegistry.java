@@ -148,7 +148,7 @@ public class ActionRegistry
 
     // Back and notification appear only on API 16 and later, which shifts the index of every later
     // entry.
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       localArrayList.add(backItem);
       localArrayList.add(notificationItem);
@@ -181,7 +181,7 @@ public class ActionRegistry
     localArrayList.add(appsItem);
 
     // Screenshot and power are offered only on API 21 and later.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       localArrayList.add(screenshotItem);
       localArrayList.add(powerItem);
     }
@@ -211,7 +211,7 @@ public class ActionRegistry
 
     localArrayList.add(appsItem);
     // The same API 21 gate as the toolbar list keeps screenshot and power off older systems.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       localArrayList.add(screenshotItem);
       localArrayList.add(powerItem);
     }

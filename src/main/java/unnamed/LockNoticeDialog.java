@@ -25,11 +25,11 @@ public class LockNoticeDialog extends Dialog {
         void onCancel();
     }
 
-    public LockNoticeDialog(Activity activity2, LockNoticeListener listener2) {
+    public LockNoticeDialog(Activity activity, LockNoticeListener listener) {
         // Theme is fixed here, unlike the other dialogs that take a theme argument.
-        super(activity2, android.R.style.Theme_Holo_Dialog_NoActionBar);
-        activity = activity2;
-        listener = listener2;
+        super(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
+        this.activity = activity;
+        this.listener = listener;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_lock_notice);

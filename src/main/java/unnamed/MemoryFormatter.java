@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import java.text.DecimalFormat;
@@ -81,8 +82,7 @@ public class MemoryFormatter {
      * Check if an app is a system app
      */
     public static boolean isSystemApp(PackageInfo pkgInfo) {
-        // Bit 1 of the application flags is ApplicationInfo.FLAG_SYSTEM.
-        return (pkgInfo.applicationInfo.flags & 1) != 0;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**

@@ -34,8 +34,8 @@ public class PanelPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
 
-        // -2 is ViewPager's POSITION_NONE, so every page is recreated on notifyDataSetChanged.
-        return -2;
+        // Every page is recreated on notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class UninstallDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.uninstall_dialog);
         TextView tvCancel = (TextView) findViewById(R.id.btCancel);
-        TextView tvUpgrade = (TextView) findViewById(R.id.btOK);
-        tvUpgrade.setTypeface(MainActivity.mediumTypeface);
+        TextView tvUninstall = (TextView) findViewById(R.id.btOK);
+        tvUninstall.setTypeface(MainActivity.mediumTypeface);
         tvCancel.setTypeface(MainActivity.mediumTypeface);
         TextView tvUninstallTitle = (TextView) findViewById(R.id.txt_uninstall_Title);
         tvUninstallTitle.setTypeface(MainActivity.regularTypeface);
@@ -35,7 +35,7 @@ public class UninstallDialog extends Dialog {
                 dismiss();
             }
         });
-        tvUpgrade.setOnClickListener(new View.OnClickListener() {
+        tvUninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uninstall is started before dismissing, so the request happens while the dialog

@@ -149,14 +149,14 @@ public class EasyTouchApplication extends Application {
             SettingsStore.getInstance(this).initOneClick();
         }
 
-        Type listType=new TypeToken<ArrayList<Integer>>(){}.getType();
-        Type listType2 = new TypeToken<ArrayList<String>>(){}.getType();
-        String json= SettingsStore.getInstance(this).getString("list_main");
-        String json2=SettingsStore.getInstance(this).getString("list_setting");
-        String json3=SettingsStore.getInstance(this).getString("list_favor");
+        Type intListType=new TypeToken<ArrayList<Integer>>(){}.getType();
+        Type stringListType = new TypeToken<ArrayList<String>>(){}.getType();
+        String mainJson= SettingsStore.getInstance(this).getString("list_main");
+        String settingJson=SettingsStore.getInstance(this).getString("list_setting");
+        String favoriteJson=SettingsStore.getInstance(this).getString("list_favor");
         // No saved main list is taken as a first run. The defaults are built and all three lists
         // are written so later starts parse them.
-        if (json==null) {
+        if (mainJson==null) {
             Log.d("TEST", "INIT List Action");
             initDefaults();
             SettingsStore.getInstance(this).putString("list_main", new Gson().toJson(mainIds));
@@ -165,9 +165,9 @@ public class EasyTouchApplication extends Application {
         } else {
             Log.d("TEST", "GET List Action");
             // Each list is replaced by the parsed one, so the defaults are not merged in.
-            mainIds=new Gson().fromJson(json, listType);
-            settingIds=new Gson().fromJson(json2,listType);
-            favoritePackages = new Gson().fromJson(json3, listType2);
+            mainIds=new Gson().fromJson(mainJson, intListType);
+            settingIds=new Gson().fromJson(settingJson,intListType);
+            favoritePackages = new Gson().fromJson(favoriteJson, stringListType);
         }
         rebuildLists();
     }

@@ -206,8 +206,8 @@ public class StartActivity extends FragmentActivity
             {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a newline; trim() below strips it.
-                signatureHash = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT appends a newline; trim() below strips it.
+                signatureHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
             return signatureHash.trim();
         }

@@ -58,7 +58,7 @@ public class AllAppActivity extends Activity {
                 }
                 else
                 {
-                    updateListView(installedApps.get(position));
+                    sendAppToService(installedApps.get(position));
                 }
                 finish();
             }
@@ -124,7 +124,7 @@ public class AllAppActivity extends Activity {
     }
 
 
-    private void updateListView(InstalledApp appEntry)
+    private void sendAppToService(InstalledApp appEntry)
     {
         Intent service_i = new Intent(AllAppActivity.this, EasyTouchService.class);
 

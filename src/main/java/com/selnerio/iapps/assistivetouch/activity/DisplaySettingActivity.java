@@ -51,9 +51,8 @@ public class DisplaySettingActivity extends FragmentActivity {
         newAppButton = (TextView) findViewById(R.id.bt_new_app);
 
         newAppButton.setOnClickListener(clickListener);
-        TextView txt = (TextView) findViewById(R.id.bt_new_app);
         Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
-        txt.startAnimation(startAnimation);
+        newAppButton.startAnimation(startAnimation);
         app = (EasyTouchApplication) getApplicationContext();
 
         if (MainActivity.upgradeFlag) {

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
     /** PreferenceHelper key: the last purchase answer. */
     public static String isPremiumKey = "is_premium";
 
-    /** Store id of the promoted new app; a placeholder, the real id is not part of the source. */
+    /** Store id of the promoted new app. */
     private static String newAppPackage = "com.example.newapp";
 
     private static final int REQUEST_THEME = 1;
@@ -69,13 +69,13 @@ public class MainActivity extends Activity {
 
         prefs = PreferenceHelper.getInstance(this);
 
-        floatingSwitch = (Switch) findViewById(R.id.main_switch_floating);
+        floatingSwitch = findViewById(R.id.main_switch_floating);
         floatingSwitch.setChecked(isServiceRunning());
         floatingSwitch.setOnClickListener(clickListener);
 
-        newAppButton = (Button) findViewById(R.id.bt_new_app);
+        newAppButton = findViewById(R.id.bt_new_app);
         newAppButton.setOnClickListener(clickListener);
-        autoStartButton = (Button) findViewById(R.id.main_bt_autostart);
+        autoStartButton = findViewById(R.id.main_bt_autostart);
         autoStartButton.setOnClickListener(clickListener);
 
         findViewById(R.id.main_bt_setting).setOnClickListener(clickListener);

@@ -102,8 +102,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
         prefs = PreferenceHelper.getInstance(PhoneBoostActivity.this);
         whitelist = prefs.getString(PreferenceHelper.whitelistItemsKey, "");
 
-        ImageView greenIcon = (ImageView) findViewById(R.id.phone_boost_device_in_good_icon);
-        greenIcon.setColorFilter(getResources().getColor(R.color.phoneboost_top_color_blue), PorterDuff.Mode.MULTIPLY);
+        ImageView goodIcon = (ImageView) findViewById(R.id.phone_boost_device_in_good_icon);
+        goodIcon.setColorFilter(getResources().getColor(R.color.phoneboost_top_color_blue), PorterDuff.Mode.MULTIPLY);
         goodContainer = (LinearLayout) findViewById(R.id.ll_device_in_good);
         scanContainer = (LinearLayout) findViewById(R.id.ll_device_in_scan);
         totalSizeText = (TextView) findViewById(R.id.phone_boost_total_size);
@@ -163,10 +163,10 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
     private void collectMemoryUsage(Context context, MemoryScanTask task) throws PackageManager.NameNotFoundException {
         // Up to Lollipop the running processes are scanned, on later versions the running services
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-            ActivityManager actvityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             PackageManager packageManager = context.getPackageManager();
             Map<Integer, String> pidMap = new TreeMap<Integer, String>();
-            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : actvityManager.getRunningAppProcesses()) {
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
                 if (task.isCancelled()) {
                     processList.clear();
                     killedProcesses.clear();
@@ -194,7 +194,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                 int[] pids = new int[1];
                 pids[0] = pid;
                 // One pid in gives one MemoryInfo out, so the inner loop runs once.
-                Debug.MemoryInfo[] memoryInfoArray = actvityManager.getProcessMemoryInfo(pids);
+                Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
                 for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
 
 
@@ -204,10 +204,10 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                         if (processName.equals(pidMap.get(pids[0]))) {
                             String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                             Drawable icon = packageManager.getApplicationIcon(packageInfo.packageName);
-                            // getTotalPss is in KB, so this is bytes despite the name: 2048 KB
+                            // getTotalPss is in KB, so this is bytes: 2048 KB
                             // gives 2,097,152.
-                            long memsizeKB = pidMemoryInfo.getTotalPss() * 1024;
-                            AppRecord process = new AppRecord(appName, icon, memsizeKB, true, packageInfo.packageName);
+                            long memSizeBytes = pidMemoryInfo.getTotalPss() * 1024;
+                            AppRecord process = new AppRecord(appName, icon, memSizeBytes, true, packageInfo.packageName);
 
                             // Substring match on the whitelist string, so a package whose name is
                             // contained in a listed one is also disabled. Disabled entries are
@@ -231,11 +231,11 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 
             // Cleared first so a previous scan's names do not hide processes in this one.
             serviceProcessNames.clear();
-            ActivityManager actvityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
             PackageManager packageManager = context.getPackageManager();
             Map<Integer, String> pidMap = new TreeMap<Integer, String>();
             // Integer.MAX_VALUE asks for every running service, not a limited count.
-            for (ActivityManager.RunningServiceInfo runningServiceInfo : actvityManager.getRunningServices(Integer.MAX_VALUE)) {
+            for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 if (task.isCancelled()) {
                     processList.clear();
                     killedProcesses.clear();
@@ -263,8 +263,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                 int[] pids = new int[1];
                 pids[0] = pid;
 
-                Debug.MemoryInfo[] meminfoarray = actvityManager.getProcessMemoryInfo(pids);
-                for (Debug.MemoryInfo pidMemoryInfo : meminfoarray) {
+                Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
+                for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
 
 
                     try {
@@ -273,8 +273,8 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                         if (runningServiceInfo.process.equals(pidMap.get(pids[0])) && pidMemoryInfo.getTotalPss() > 0) {
                             String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                             Drawable icon = packageManager.getApplicationIcon(packageInfo.packageName);
-                            long memsizeKB = pidMemoryInfo.getTotalPss() * 1024;
-                            AppRecord process = new AppRecord(appName, icon, memsizeKB, true, packageInfo.packageName);
+                            long memSizeBytes = pidMemoryInfo.getTotalPss() * 1024;
+                            AppRecord process = new AppRecord(appName, icon, memSizeBytes, true, packageInfo.packageName);
 
                             try {
                                 if (whitelist != null && whitelist.contains(packageInfo.packageName))
@@ -367,8 +367,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
         Log.d("TEST", "Cur: " + curTimeMillis + " Last: " + lastBoostTime);
         // The 30 s window counts from lastBoostTime, inclusive. A negative difference, such as
         // after the clock is set back, counts as not boosted.
-        boolean boost = ((lastBoostTime != 0) && ((curTimeMillis - lastBoostTime) <= 30000L) && (curTimeMillis - lastBoostTime) >= 0) ? true : false;
-        return boost;
+        return (lastBoostTime != 0) && ((curTimeMillis - lastBoostTime) <= 30000L) && (curTimeMillis - lastBoostTime) >= 0;
 
     }
 

@@ -37,8 +37,8 @@ public class PhoneBoostDoneActivity extends Activity implements View.OnClickList
         chargeSettingContainer = (LinearLayout) findViewById(R.id.charge_boost_setting_container);
         chargeSettingContainer.setOnClickListener(this);
         prefs = PreferenceHelper.getInstance(PhoneBoostDoneActivity.this);
-        boolean vibrateOnCharge = prefs.getBoolean(SettingChargeActivity.chargeKey, true);
-        boolean showDialog = prefs.getBoolean(ConfirmChargeActivity.dontRemindKey, false);
+        boolean fastChargeOn = prefs.getBoolean(SettingChargeActivity.chargeKey, true);
+        boolean dontRemind = prefs.getBoolean(ConfirmChargeActivity.dontRemindKey, false);
         chargeBoostEnabled = PreferenceHelper.getInstance(PhoneBoostDoneActivity.this).getBoolean(MainActivity.isPremiumKey, false);
         // Set by PhoneBoostActivity when the last boost is under 30 seconds old. It skips cleaning
         // and the rocket animation.
@@ -49,7 +49,7 @@ public class PhoneBoostDoneActivity extends Activity implements View.OnClickList
 
         // The charge-boost offer is shown only when charge boosting is off and the don't-remind
         // flag is true.
-        if (!(vibrateOnCharge) && showDialog) {
+        if (!(fastChargeOn) && dontRemind) {
             chargeSettingContainer.setVisibility(View.VISIBLE);
         }
         // Comes from the size label's text; it is null when the screen is opened without it, which

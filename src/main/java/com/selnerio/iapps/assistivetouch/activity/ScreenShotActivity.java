@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -26,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.widget.Toast;
 
 import com.selnerio.iapps.assistivetouch.R;
 
@@ -53,7 +55,7 @@ public class ScreenShotActivity extends Activity {
   private Display display;
   private int densityDpi;
   private Intent resultData = null;
-  private int resultCode = 0;
+  private int resultCode = RESULT_CANCELED;
   private int width;
   private int height;
   private int imageCount = 0;
@@ -65,14 +67,15 @@ public class ScreenShotActivity extends Activity {
   /**
    * Passed unchanged as the VirtualDisplay flags argument to createVirtualDisplay.
    */
-  private int displayFlags = 9;
+  private int displayFlags =
+      DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY;
   private NotificationManager notificationManager;
   private static boolean supportsProjection;
   /**
    * Max images the ImageReader may hold at once; acquireLatestImage needs room for more than one
    * to drop stale frames.
    */
-  private static final int SCREENSHOTSIZE = 2;
+  private static final int MAX_IMAGES = 2;
 
   /**
    * Density and display are cached here because startVirtualDisplay reads them again on every
@@ -126,7 +129,7 @@ public class ScreenShotActivity extends Activity {
     if (requestCode == 100) {
       Log.e("TEST", "onActivityResult " + resultCode + " " + (data != null));
       if (resultCode != RESULT_OK) {
-        ToastHelper.showToast(this, "Permission Denied", 0);
+        ToastHelper.showToast(this, "Permission Denied", Toast.LENGTH_SHORT);
         releaseVirtualDisplay();
         stopProjection();
         finish();
@@ -151,8 +154,8 @@ public class ScreenShotActivity extends Activity {
 
   public void saveScreenshotDelayed() {
     Log.e("TEST", "saveAndExData " + resultCode + " " + (resultData != null));
-    // resultCode 0 is RESULT_CANCELED, so this bails out when no consent has been recorded.
-    if (resultCode == 0 || resultData == null) {
+    // This bails out when no consent has been recorded.
+    if (resultCode == RESULT_CANCELED || resultData == null) {
       return;
     }
     // Any earlier projection is stopped first so the token is used for a single fresh projection.
@@ -215,7 +218,7 @@ public class ScreenShotActivity extends Activity {
     width = size.x;
     height = size.y;
     Log.d("TEST", "Size: " + width + " " + height);
-    imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, SCREENSHOTSIZE);
+    imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, MAX_IMAGES);
 
     virtualDisplay =
         mediaProjection.createVirtualDisplay(displayName, width, height, densityDpi, displayFlags,

@@ -19,14 +19,14 @@ public class PlugInControlReceiver extends BroadcastReceiver {
 
         // True when any of the listed packages is installed, and then plugging in opens nothing
         // here.
-        boolean charging = ProcessCleaner.isPackageInstalled(context, "booster.optimizer.cleaner") || ProcessCleaner.isPackageInstalled(context, "com.easytouch.assistivetouch")
+        boolean otherBoosterInstalled = ProcessCleaner.isPackageInstalled(context, "booster.optimizer.cleaner") || ProcessCleaner.isPackageInstalled(context, "com.easytouch.assistivetouch")
                 || ProcessCleaner.isPackageInstalled(context, "com.att.swipe.assistivetouch") || ProcessCleaner.isPackageInstalled(context, "com.att.assistivetouch2");
 
-        // On power connect, the confirm screen shows until its don't-remind flag is set; after
+        // On power connect, the dontRemind screen shows until its don't-remind flag is set; after
         // that the optimize screen opens only if the charge setting is on.
-        if (action.equals(Intent.ACTION_POWER_CONNECTED) && !charging) {
-            boolean confirm = preferenceHelper.getBoolean(ConfirmChargeActivity.dontRemindKey, false);
-            if (!confirm) {
+        if (action.equals(Intent.ACTION_POWER_CONNECTED) && !otherBoosterInstalled) {
+            boolean dontRemind = preferenceHelper.getBoolean(ConfirmChargeActivity.dontRemindKey, false);
+            if (!dontRemind) {
                 Intent im = new Intent(context, ConfirmChargeActivity.class);
                 // Needed because a receiver context is not an activity.
                 im.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
@@ -17,7 +18,7 @@ public class ExtendRadioButton extends RadioButton{
     private Drawable unchecked_drawable;
     private Drawable checked_drawable;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ExtendRadioButton(Context context,AttributeSet attrs,int defStyleAttr,int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);

@@ -61,17 +61,17 @@ public class RippleBackground extends RelativeLayout {
             if (attrs == null) {
                 throw new IllegalArgumentException("Attributes should be provided to this view,");
             }
-            // Indices follow the styleable order: 0 color, 1 duration, 2 radius, 3 count, 4 scale,
-            // 5 stroke width, 6 style.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
-            color = typedArray.getColor(0, getResources().getColor(R.color.rippelColor));
-            this.strokeWidth = typedArray.getDimension(5,
+            color = typedArray.getColor(R.styleable.RippleBackground_rb_color,
+                    getResources().getColor(R.color.rippelColor));
+            this.strokeWidth = typedArray.getDimension(R.styleable.RippleBackground_rb_strokeWidth,
                     getResources().getDimension(R.dimen.rippleStrokeWidth));
-            this.radius = typedArray.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
-            duration = typedArray.getInt(1, 3000);
-            rippleCount = typedArray.getInt(3, 6);
-            scale = typedArray.getFloat(4, 6.0f);
-            style = typedArray.getInt(6, 0);
+            this.radius = typedArray.getDimension(R.styleable.RippleBackground_rb_radius,
+                    getResources().getDimension(R.dimen.rippleRadius));
+            duration = typedArray.getInt(R.styleable.RippleBackground_rb_duration, 3000);
+            rippleCount = typedArray.getInt(R.styleable.RippleBackground_rb_rippleAmount, 6);
+            scale = typedArray.getFloat(R.styleable.RippleBackground_rb_scale, 6.0f);
+            style = typedArray.getInt(R.styleable.RippleBackground_rb_type, 0);
             typedArray.recycle();
             // Start delays spread the ripples evenly over one cycle: 3000 ms with 6 ripples gives
             // 500 ms apart.

@@ -68,9 +68,9 @@ public class RotateLoading extends View {
             TypedArray ta = context.obtainStyledAttributes(attrs,
                     R.styleable.RotateLoading);
 
-            color = ta.getColor(0, 0xFFFFFFFF);
-            strokeWidth = ta.getDimensionPixelSize(2, dipToPixels(context, 6));
-            offset = ta.getInt(3, 0);
+            color = ta.getColor(R.styleable.RotateLoading_loading_color, Color.WHITE);
+            strokeWidth = ta.getDimensionPixelSize(R.styleable.RotateLoading_loading_width, dipToPixels(context, 6));
+            offset = ta.getInt(R.styleable.RotateLoading_shadow_position, 0);
 
             ta.recycle();
         }
