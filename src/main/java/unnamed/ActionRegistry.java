@@ -93,9 +93,9 @@ public class ActionRegistry
     noneItem = new ListItem(1029, "None", loadIcon(R.drawable.ic_close_white_36dp));
   }
 
-  public static Drawable loadIcon(int paramInt)
+  public static Drawable loadIcon(int drawableId)
   {
-    return appContext.getDrawable(paramInt);
+    return appContext.getDrawable(drawableId);
   }
 
   // Returns a new map on each call, keyed by the same ids passed to the item constructors in init,
@@ -138,7 +138,7 @@ public class ActionRegistry
   }
 
   // The first slot is always null, so callers must skip or handle index 0.
-  public static ArrayList<ListItem> getToolbarItems(int paramInt)
+  public static ArrayList<ListItem> getToolbarItems(int page)
   {
     ArrayList<ListItem> localArrayList = new ArrayList<>();
 
@@ -156,9 +156,8 @@ public class ActionRegistry
 
     localArrayList.add(lockItem);
 
-    // Device and favor are included only when the mode argument is 0, which also shifts later
-    // positions.
-    if (paramInt == 0)
+    // Device and favor are included only on page 0, which also shifts later positions.
+    if (page == 0)
     {
       localArrayList.add(deviceItem);
       localArrayList.add(favorItem);

@@ -188,12 +188,12 @@ public class PanelFragment extends Fragment{
     private View.OnClickListener menuClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            int targetId = 0;
+            int slotIndex = 0;
             // Scans ids 1 to 8, but only the first six slots have listeners; if nothing matches,
-            // targetId stays 0.
+            // slotIndex stays 0.
             for(int i=0; i<8; i++){
                 if(v.getId() == getResources().getIdentifier("menu_sub_"+(i+1)+"_container", "id", getActivity().getPackageName())){
-                    targetId = i;
+                    slotIndex = i;
                     break;
                 }
             }
@@ -203,7 +203,7 @@ public class PanelFragment extends Fragment{
                 }
             });
             // Copied into a final local so the inner listener can capture it.
-            final int position = targetId;
+            final int position = slotIndex;
             dialog.setListener(new SelectActionDialog.OnActionSelectedListener() {
                 @Override
                 public void onActionSelected(int action) {

@@ -17,7 +17,7 @@ import java.util.List;
  * with the selected one framed.
  */
 public class ThemeAdapter extends ArrayAdapter<Integer> {
-    private boolean colors;
+    private boolean colorForm;
     private int selectedIndex = -1;
 
     /**
@@ -32,7 +32,7 @@ public class ThemeAdapter extends ArrayAdapter<Integer> {
      */
     public ThemeAdapter(Context context, int resource, Integer[] colors, int selectedIndex) {
         super(context, resource, colors);
-        this.colors = true;
+        this.colorForm = true;
         this.selectedIndex = selectedIndex;
     }
 
@@ -41,8 +41,8 @@ public class ThemeAdapter extends ArrayAdapter<Integer> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_theme, parent, false);
         }
-        ImageView icon = (ImageView) convertView.findViewById(R.id.row_theme_icon);
-        if (colors) {
+        ImageView icon = convertView.findViewById(R.id.row_theme_icon);
+        if (colorForm) {
             icon.setImageDrawable(new ColorDrawable(getItem(position)));
         } else {
             icon.setImageResource(getItem(position));

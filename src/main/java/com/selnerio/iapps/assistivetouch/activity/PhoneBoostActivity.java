@@ -70,7 +70,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
      * to the done screen.
      */
     private long totalCleanedBytes = 0;
-    private boolean noBoost;
+    private boolean fromFloating;
     private PreferenceHelper prefs;
     private String whitelist = "";
     private LinearLayout goodContainer;
@@ -97,7 +97,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
 
         Intent extras = getIntent();
         // Passed on unchanged to the done screen when cleaning.
-        noBoost = extras.getBooleanExtra(EasyTouchService.floatingTag, false);
+        fromFloating = extras.getBooleanExtra(EasyTouchService.floatingTag, false);
 
         prefs = PreferenceHelper.getInstance(PhoneBoostActivity.this);
         whitelist = prefs.getString(PreferenceHelper.whitelistItemsKey, "");
@@ -319,7 +319,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                 Intent intent = new Intent(PhoneBoostActivity.this, PhoneBoostDoneActivity.class);
                 // Sends the current on-screen text of the size view, not the raw byte count.
                 intent.putExtra("size", totalSizeText.getText());
-                intent.putExtra(EasyTouchService.floatingTag, noBoost);
+                intent.putExtra(EasyTouchService.floatingTag, fromFloating);
                 startActivity(intent);
                 finish();
                 break;
