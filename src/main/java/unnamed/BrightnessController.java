@@ -61,7 +61,8 @@ public class BrightnessController
   {
     try
     {
-      return Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+      return Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode")
+          == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
     }
     catch (android.provider.Settings.SettingNotFoundException e)
     {
@@ -74,11 +75,13 @@ public class BrightnessController
   {
     if (enabled)
     {
-      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode",
+          Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
     }
     else
     {
-      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+      Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode",
+          Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
   }
 

@@ -31,7 +31,6 @@ public class ProcessListAdapter extends ArrayAdapter<AppRecord> {
         final AppRecord process = getItem(position);
         ((ImageView) convertView.findViewById(R.id.row_process_icon)).setImageDrawable(process.getIcon());
         ((TextView) convertView.findViewById(R.id.row_process_name)).setText(process.getName());
-        // The record's time field holds the app's memory use in bytes.
         ((TextView) convertView.findViewById(R.id.row_process_size)).setText(MemoryFormatter.formatBytes(process.getMemoryBytes()));
         final CheckBox check = (CheckBox) convertView.findViewById(R.id.row_process_check);
         check.setChecked(process.isEnabled());

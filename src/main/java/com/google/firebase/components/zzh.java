@@ -88,8 +88,9 @@ class zzh implements Publisher, Subscriber {
 
     // Delivers the queued events and switches to direct delivery.
     final void zza() {
-        // The queue is swapped out under the lock and replayed outside it. Because pendingEvents is already
-        // null, each publish goes straight to delivery. A later call finds null and does nothing.
+        // The queue is swapped out under the lock and replayed outside it. Because pendingEvents is
+        // already null, each publish goes straight to delivery. A later call finds null and does
+        // nothing.
         Queue<Event<?>> eventsCopy = null;
         synchronized (this) {
             if (this.pendingEvents != null) {

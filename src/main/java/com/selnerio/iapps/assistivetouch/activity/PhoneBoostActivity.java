@@ -204,8 +204,7 @@ public class PhoneBoostActivity extends Activity implements View.OnClickListener
                         if (processName.equals(pidMap.get(pids[0]))) {
                             String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                             Drawable icon = packageManager.getApplicationIcon(packageInfo.packageName);
-                            // getTotalPss is in KB, so this is bytes: 2048 KB
-                            // gives 2,097,152.
+                            // getTotalPss is in KB, so this is bytes: 2048 KB gives 2,097,152.
                             long memSizeBytes = pidMemoryInfo.getTotalPss() * 1024;
                             AppRecord process = new AppRecord(appName, icon, memSizeBytes, true, packageInfo.packageName);
 

@@ -22,7 +22,7 @@ public class PlugInControlReceiver extends BroadcastReceiver {
         boolean otherBoosterInstalled = ProcessCleaner.isPackageInstalled(context, "booster.optimizer.cleaner") || ProcessCleaner.isPackageInstalled(context, "com.easytouch.assistivetouch")
                 || ProcessCleaner.isPackageInstalled(context, "com.att.swipe.assistivetouch") || ProcessCleaner.isPackageInstalled(context, "com.att.assistivetouch2");
 
-        // On power connect, the dontRemind screen shows until its don't-remind flag is set; after
+        // On power connect, the confirm screen shows until its don't-remind flag is set; after
         // that the optimize screen opens only if the charge setting is on.
         if (action.equals(Intent.ACTION_POWER_CONNECTED) && !otherBoosterInstalled) {
             boolean dontRemind = preferenceHelper.getBoolean(ConfirmChargeActivity.dontRemindKey, false);
